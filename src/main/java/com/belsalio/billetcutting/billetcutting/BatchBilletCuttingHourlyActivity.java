@@ -201,10 +201,10 @@ public void onCreate(Bundle savedInstanceState)
 	
 	btn_start_date_time = (ImageView) findViewById(R.id.btn_start_date_time);
 	btn_end_date_time = (ImageView) findViewById(R.id.btn_end_date_time);
-	Intent i = getIntent();
+	Intent lIntent = getIntent();
 	try 
 	{
-		JSONObject jsnBatchDetails = new JSONObject(i.getStringExtra("JsnBatchDetails"));
+		JSONObject jsnBatchDetails = new JSONObject(lIntent.getStringExtra("JsnBatchDetails"));
 		mJsnBatchDet = jsnBatchDetails;
 		if (mJsnBatchDet != null) 
 		{
@@ -524,11 +524,11 @@ public void ScrapWeight()
 }
 
 /**
- * Back always returns to the batch list and closes this screen.
+ * Back always returns to the running batches' list and closes this screen.
  */
 @Override
 public void onBackPressed() {
-startActivity(new Intent(this, BatchList_Activity.class));
+startActivity(new Intent(this, BatchList_Activity.class).putExtra("LaunchActivity", CuttingHourlyActivity.class.getSimpleName()));
 	finish();
 }
 

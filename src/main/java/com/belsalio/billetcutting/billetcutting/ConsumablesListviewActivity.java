@@ -80,8 +80,8 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
         btn_Submit = (Button) findViewById(R.id.btn_Submit);
         Intent lObjIntent = getIntent();
         try {
-            // getStringExtra returns null when the extra is missing, and new JSONObject(null) then
-            // throws. Only JSONException is caught here, so any other exception is not.
+            // getStringExtra returns null when the extra is missing (the Cutting Section screen
+            // passes none), and new JSONObject(null) then throws; that is caught below.
             mJsnBatchDet = new JSONObject(lObjIntent.getStringExtra("JsnBatchDetails"));
             // Batch ids stay 0 when the object is empty or parsing fails, and the inserts then go
             // out with 0 for both ids.
@@ -89,7 +89,7 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                 lIntBatchId = mJsnBatchDet.getInt("BatchId");
                 lIntSchdBatchId = mJsnBatchDet.getInt("SchdBatchId");
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

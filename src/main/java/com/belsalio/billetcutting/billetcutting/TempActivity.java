@@ -82,6 +82,7 @@ public class TempActivity extends DashBoardActivity {
         edt_items=(CustomEditText)findViewById(R.id.edt_items);
 
         ListHashMap = new ArrayList<HashMap<String, String>>();
+        list = (ListView) findViewById(R.id.list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         LinearLayout layout = new LinearLayout(TempActivity.this);

@@ -1,5 +1,6 @@
 package com.belsalio.billetcutting.billetcutting;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.belsalio.billetcutting.baselibrary.DashBoardActivity;
  * Menu screen built from R.layout.new_menu; each tile is a LinearLayout with its own TextView
  * label.
  */
-public class Testtt extends DashBoardActivity {
+public class MenuActivity extends DashBoardActivity {
  private LinearLayout lytPlanning,lyt_meeting_sheet,lyt_view_sheet,lytStart,lytHourly,lytLosses,lytCommerce,lytEnd,lytSettings;
     private TextView txtPlanning,txt_view_sheet,txtStart,txtHourly,txtLosses,txtMCommer,txt_daily_sheet,txtEnd,txtSettings;
     private ViewStub vsHeader;
@@ -90,33 +91,38 @@ public class Testtt extends DashBoardActivity {
         setHeader("Menu Screen", true, true);
 
 
-// Every tile gets a listener, so each one is clickable even though its handler body is empty.
+// Every tile gets a listener; Settings has no screen yet, so its handler is empty.
 lytPlanning.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
+        startActivity(new Intent(MenuActivity.this, CuttingSectionActivity.class));
     }
 });
 
         lytStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, BatchList_Activity.class).putExtra("LaunchActivity", BtachStartActivity.class.getSimpleName()));
             }
         });
 
         lytHourly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, BatchList_Activity.class).putExtra("LaunchActivity", CuttingHourlyActivity.class.getSimpleName()));
             }
         });
 
         lytLosses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, BatchList_Activity.class).putExtra("LaunchActivity", LossesActivity.class.getSimpleName()));
             }
         });
         lytEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, BatchList_Activity.class).putExtra("LaunchActivity", BatchEndActivity.class.getSimpleName()));
             }
         });
         lytSettings.setOnClickListener(new View.OnClickListener() {
@@ -129,12 +135,14 @@ lytPlanning.setOnClickListener(new View.OnClickListener() {
         lyt_meeting_sheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, Assign_Manpower.class));
             }
         });
 
         lyt_view_sheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, BatchList_Activity.class).putExtra("LaunchActivity", PreviousActivity.class.getSimpleName()));
             }
         });
 
