@@ -15,12 +15,18 @@ import com.belsalio.billetcutting.billetcutting.CuttingSectionActivity;
 import com.belsalio.billetcutting.billetcutting.LossesActivity;
 import com.belsalio.billetcutting.billetcutting.PreviousActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        Screens.service();
+    }
+
     @Test
     public void eachTileOpensItsScreen() throws Exception {
         Activity menu = Screens.launch();

@@ -3,17 +3,44 @@ package com.belsalio.billetcutting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belsalio.billetcutting.baselibrary.GlVars;
+import com.belsalio.billetcutting.baselibrary.WSPSAPI;
+import com.belsalio.billetcutting.wsps.WspsStandIn;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Test helper: starts screens the way the app does and lets their work finish.
+ * Test helper: the WSPS stand-in from its seed data, screens started the way the app starts them,
+ * pickers answered, and the service read back through WSPSAPI.
  */
 public class Screens {
+    public static final String TODAY = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+
+    // The stand-in back at its seed data; AsyncTasks run inline, their results on idle()
+    public static void service() throws Exception {
+        WspsStandIn.StartOnce();
+        WspsStandIn.Reset();
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -27,7 +54,77 @@ public class Screens {
         return activity;
     }
 
+    public static <T extends Activity> T open(Class<T> screen, JSONObject batch) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("JsnBatchDetails", batch.toString()));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    // Opens the picker behind the button and answers it with its date and the given time
+    public static void pick(Activity activity, int button, int hour, int minute) {
+        click(activity, button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof DatePickerDialog) {
+            ((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        if (dialog instanceof TimePickerDialog) {
+            ((TimePickerDialog) dialog).updateTime(hour, minute);
+            ((TimePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
+    public static void confirm() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static JSONObject call(String method, String[] names, Object[] values) throws Exception {
+        return WSPSAPI.Instance().GetData(method, names, values);
+    }
+
+    public static JSONArray rows(String method, String[] names, Object[] values) throws Exception {
+        return call(method, names, values).getJSONArray("Data");
+    }
+
+    public static JSONArray batches(String status) throws Exception {
+        return rows("EMKNGetBatchDetails", new String[]{"pStrBatchFilter", "pStrAddnFilter"}, new Object[]{"'" + status + "'", "sb.OprCode = 'CUO'"});
+    }
+
+    // A new schedule of component 20101 on machine CU-01, as its row in the Start list
+    public static JSONObject plannedBatch() throws Exception {
+        String no = rows("GetSchdBatchNo", new String[]{"pStrOutputItemCode", "pDtmBatchDate"}, new Object[]{"20101", TODAY})
+                .getJSONObject(0).getString("SchdBatchNo");
+        JSONObject row = new JSONObject().put("SchdBatchNo", no).put("BatchDate", TODAY).put("BatchTime", "07:00").put("StoreCode", "ST17")
+                .put("OPItemCode", "20101").put("OPRefItemCode", "P-20101").put("OprCode", "CUO").put("MFCode", "CU").put("MachineCode", "CU-01")
+                .put("SchdQty", "40").put("FinalStationCode", "").put("FinalItemCode", "30101").put("NoOfOpr", "1").put("IPItemCode", "10101")
+                .put("ToolCode", "").put("Status", GlVars.BATCH_STATUS_NEW).put("CreatedOn", TODAY + " 07:00:00");
+        WSPSAPI.Instance().InsertData("EMKNSchdBatchesNewEntry", new JSONArray().put(row).toString());
+        JSONArray planned = rows("EMKNGetScheduleDetails", new String[]{"pStrScheduleFilter", "pStrAddnFilter"}, new Object[]{"'01'", "sb.OprCode = 'CUO'"});
+        return planned.getJSONObject(planned.length() - 1);
+    }
+
+    // A batch started at 08:00 today, as its row in the running lists
+    public static JSONObject runningBatch() throws Exception {
+        JSONObject planned = plannedBatch();
+        JSONObject row = new JSONObject().put("BatchNo", planned.getString("BatchNo")).put("BatchDate", TODAY).put("MachineCode", "CU-01")
+                .put("Status", GlVars.BATCH_STATUS_RUNNING).put("BatchStartTime", TODAY + " 08:00").put("SchdBatchId", planned.getInt("SchdBatchId"));
+        WSPSAPI.Instance().InsertData("EMKNBatchDataNewEntry", new String[]{"pStrJSON", "pStrJSONMP", "pStrToolRemovalTime", "pStrToolSettingStartTime",
+                "pStrToolSettingEndTime"}, new Object[]{new JSONArray().put(row).toString(), "", "", "", ""});
+        JSONArray running = batches(GlVars.BATCH_STATUS_RUNNING);
+        return running.getJSONObject(running.length() - 1);
     }
 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class WSPSAPI {
 	private static final WSPSAPI instance = new WSPSAPI();
-	private final String urlString = "https://api.billet.example/WSPSAPI/WSPSHandler.ashx";
+	private final String urlString = System.getProperty("wsps.url", "https://api.billet.example/WSPSAPI/WSPSHandler.ashx");
 	/**
 	 * Shared by every request through the static field, so a change here affects all later calls
 	 * from any caller.
@@ -78,8 +78,9 @@ public class WSPSAPI {
 	// Numbers and dates become strings, collections JSON arrays, other objects a JSON object of their public getters
 	private Object mapObject(Object p1) {
 		Object rObj = p1;
-		// Strings pass through unchanged; a null argument fails here with a NullPointerException.
-		if (rObj.getClass() != String.class) {
+		// Strings and null pass through unchanged; JSONObject.put drops a null value, so a parameter
+		// without a value, such as an unset LoginInfo code, is left out of the request.
+		if (rObj != null && rObj.getClass() != String.class) {
 			if (Number.class.isInstance(rObj)) {
 				rObj = String.valueOf(rObj);
 			} else if (Date.class.isInstance(rObj)) {
