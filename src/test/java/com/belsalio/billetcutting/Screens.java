@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.belsalio.billetcutting.baselibrary.GlVars;
 import com.belsalio.billetcutting.baselibrary.WSPSAPI;
@@ -88,6 +89,26 @@ public class Screens {
         idle();
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static CharSequence error(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    public static String dialogTitle() {
+        return shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString();
+    }
+
+    public static String dialogMessage() {
+        return shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -100,31 +121,41 @@ public class Screens {
         return call(method, names, values).getJSONArray("Data");
     }
 
+    public static JSONArray schedules(String status) throws Exception {
+        return rows("EMKNGetScheduleDetails", new String[]{"pStrScheduleFilter", "pStrAddnFilter"}, new Object[]{"'" + status + "'", "sb.OprCode = 'CUO'"});
+    }
+
     public static JSONArray batches(String status) throws Exception {
         return rows("EMKNGetBatchDetails", new String[]{"pStrBatchFilter", "pStrAddnFilter"}, new Object[]{"'" + status + "'", "sb.OprCode = 'CUO'"});
     }
 
-    // A new schedule of component 20101 on machine CU-01, as its row in the Start list
-    public static JSONObject plannedBatch() throws Exception {
+    // The row whose key has the value, else null
+    public static JSONObject find(JSONArray rows, String key, Object value) throws Exception {
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).get(key).toString().equals(value.toString()))
+                return rows.getJSONObject(i);
+        return null;
+    }
+
+    // A new schedule of component 20101 on the machine, as its row in the Start list
+    public static JSONObject plannedBatch(String machineCode) throws Exception {
         String no = rows("GetSchdBatchNo", new String[]{"pStrOutputItemCode", "pDtmBatchDate"}, new Object[]{"20101", TODAY})
                 .getJSONObject(0).getString("SchdBatchNo");
         JSONObject row = new JSONObject().put("SchdBatchNo", no).put("BatchDate", TODAY).put("BatchTime", "07:00").put("StoreCode", "ST17")
-                .put("OPItemCode", "20101").put("OPRefItemCode", "P-20101").put("OprCode", "CUO").put("MFCode", "CU").put("MachineCode", "CU-01")
+                .put("OPItemCode", "20101").put("OPRefItemCode", "P-20101").put("OprCode", "CUO").put("MFCode", "CU").put("MachineCode", machineCode)
                 .put("SchdQty", "40").put("FinalStationCode", "").put("FinalItemCode", "30101").put("NoOfOpr", "1").put("IPItemCode", "10101")
                 .put("ToolCode", "").put("Status", GlVars.BATCH_STATUS_NEW).put("CreatedOn", TODAY + " 07:00:00");
         WSPSAPI.Instance().InsertData("EMKNSchdBatchesNewEntry", new JSONArray().put(row).toString());
-        JSONArray planned = rows("EMKNGetScheduleDetails", new String[]{"pStrScheduleFilter", "pStrAddnFilter"}, new Object[]{"'01'", "sb.OprCode = 'CUO'"});
-        return planned.getJSONObject(planned.length() - 1);
+        return find(schedules(GlVars.BATCH_STATUS_NEW), "BatchNo", no);
     }
 
     // A batch started at 08:00 today, as its row in the running lists
     public static JSONObject runningBatch() throws Exception {
-        JSONObject planned = plannedBatch();
+        JSONObject planned = plannedBatch("CU-01");
         JSONObject row = new JSONObject().put("BatchNo", planned.getString("BatchNo")).put("BatchDate", TODAY).put("MachineCode", "CU-01")
                 .put("Status", GlVars.BATCH_STATUS_RUNNING).put("BatchStartTime", TODAY + " 08:00").put("SchdBatchId", planned.getInt("SchdBatchId"));
         WSPSAPI.Instance().InsertData("EMKNBatchDataNewEntry", new String[]{"pStrJSON", "pStrJSONMP", "pStrToolRemovalTime", "pStrToolSettingStartTime",
                 "pStrToolSettingEndTime"}, new Object[]{new JSONArray().put(row).toString(), "", "", "", ""});
-        JSONArray running = batches(GlVars.BATCH_STATUS_RUNNING);
-        return running.getJSONObject(running.length() - 1);
+        return find(batches(GlVars.BATCH_STATUS_RUNNING), "BatchNo", planned.getString("BatchNo"));
     }
 }

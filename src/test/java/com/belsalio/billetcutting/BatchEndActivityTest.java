@@ -1,0 +1,89 @@
+package com.belsalio.billetcutting;
+
+import static com.belsalio.billetcutting.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import com.belsalio.billetcutting.baselibrary.GlVars;
+import com.belsalio.billetcutting.billetcutting.BatchEndActivity;
+import com.belsalio.billetcutting.billetcutting.BatchList_Activity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatchEndActivityTest {
+    private JSONObject batch;
+    private BatchEndActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        service();
+        batch = runningBatch();
+        screen = open(BatchEndActivity.class, batch);
+    }
+
+    @Test
+    public void endsTheBatchAsCompletedAndListsIt() throws Exception {
+        reason("Batch Completed SucessFully");
+        pick(screen, R.id.btn_BatchEndTime, 16, 0);
+        type(screen, R.id.edt_MSEBEndReading, "1234.5");
+        click(screen, R.id.btn_BatchEnd_Submit);
+
+        assertEquals("Batch Ended", toast());
+        JSONObject ended = find(batches(GlVars.BATCH_STATUS_COMPLETED), "BatchNo", batch.getString("BatchNo"));
+        assertEquals(TODAY + " 16:00", ended.getString("BatchEndTime"));
+        assertEquals(1234.5, ended.getDouble("ElecEndReading"), 0);
+        assertEquals(0, batches(GlVars.BATCH_STATUS_RUNNING).length());
+
+        Activity menu = launch();
+        menu.findViewById(R.id.lyt_view_sheet).performClick();
+        BatchList_Activity completed = open(BatchList_Activity.class, shadowOf(menu).getNextStartedActivity());
+        ExpandableListAdapter list = ((ExpandableListView) completed.findViewById(R.id.lvBatches)).getExpandableListAdapter();
+        assertEquals(batch.getString("BatchNo"), list.getChild(0, 0));
+    }
+
+    @Test
+    public void cancelledTakesItsStatus() throws Exception {
+        reason("Batch Cancelled");
+        pick(screen, R.id.btn_BatchEndTime, 16, 0);
+        type(screen, R.id.edt_MSEBEndReading, "10");
+        type(screen, R.id.edt_Remark, "No material");
+        click(screen, R.id.btn_BatchEnd_Submit);
+
+        assertEquals("No material", find(batches(GlVars.BATCH_STATUS_CANCELLED), "BatchNo", batch.getString("BatchNo")).getString("BatchEndRemarks"));
+    }
+
+    @Test
+    public void refusesAnEndBeforeTheStartAndABlankReading() throws Exception {
+        reason("Batch Completed SucessFully");
+        pick(screen, R.id.btn_BatchEndTime, 7, 0);
+        type(screen, R.id.edt_MSEBEndReading, "1234");
+        click(screen, R.id.btn_BatchEnd_Submit);
+        assertEquals("Batch End Date Time Should Be Greater Than Batch Start Date Time", toast());
+
+        pick(screen, R.id.btn_BatchEndTime, 16, 0);
+        type(screen, R.id.edt_MSEBEndReading, "");
+        click(screen, R.id.btn_BatchEnd_Submit);
+        assertNotNull(error(screen, R.id.edt_MSEBEndReading));
+        assertEquals(1, batches(GlVars.BATCH_STATUS_RUNNING).length());
+    }
+
+    private void reason(String label) {
+        Spinner reasons = screen.findViewById(R.id.spn_batchresons);
+        for (int i = 0; i < reasons.getCount(); i++)
+            if (reasons.getItemAtPosition(i).equals(label))
+                reasons.setSelection(i);
+        idle();
+        assertEquals(label, text(screen, R.id.edt_BatchEndResons));
+    }
+}

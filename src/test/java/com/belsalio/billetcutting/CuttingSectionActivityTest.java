@@ -1,0 +1,69 @@
+package com.belsalio.billetcutting;
+
+import static com.belsalio.billetcutting.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
+import android.widget.Spinner;
+
+import com.belsalio.billetcutting.baselibrary.GlVars;
+import com.belsalio.billetcutting.billetcutting.CuttingSectionActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CuttingSectionActivityTest {
+    private CuttingSectionActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        service();
+        screen = open(CuttingSectionActivity.class, new Intent(RuntimeEnvironment.getApplication(), CuttingSectionActivity.class));
+    }
+
+    @Test
+    public void plansABatch() throws Exception {
+        assertEquals(2, ((AutoCompleteTextView) screen.findViewById(R.id.edt_Operator)).getAdapter().getCount());
+        assertEquals(2, ((Spinner) screen.findViewById(R.id.edt_MachineNo)).getCount());
+        assertEquals(2, ((AutoCompleteTextView) screen.findViewById(R.id.edt_LotNo)).getAdapter().getCount());
+        AutoCompleteTextView component = screen.findViewById(R.id.Auto_Component_new);
+        assertEquals(2, component.getAdapter().getCount());
+
+        ((Filterable) component.getAdapter()).getFilter().filter("80X");
+        for (int i = 0; i < 250 && component.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        component.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("20102 - Billet 80x180 EN19", text(screen, R.id.Auto_Component_new));
+        assertEquals("0.18", text(screen, R.id.txt_CutLength));
+        assertEquals("80", text(screen, R.id.txt_SectionDIA));
+        type(screen, R.id.edt_ScheduledQty, "40");
+        click(screen, R.id.btn_BatchHourly_Submit);
+
+        assertEquals("New Batch Created Successfully...", toast());
+        JSONObject planned = schedules(GlVars.BATCH_STATUS_NEW).getJSONObject(0);
+        assertEquals("20102", planned.getString("OutputItemCode"));
+        assertEquals("10102", planned.getString("InputItemCode"));
+        assertEquals("CU-01", planned.getString("MachineName"));
+        assertEquals(40, planned.getInt("SchdQty"));
+    }
+
+    @Test
+    public void emptyQuantityStoresNothing() throws Exception {
+        ((AutoCompleteTextView) screen.findViewById(R.id.Auto_Component_new)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        click(screen, R.id.btn_BatchHourly_Submit);
+
+        assertEquals("Enter Scheduled Quantity", toast());
+        assertNotNull(error(screen, R.id.edt_ScheduledQty));
+        assertEquals(0, schedules(GlVars.BATCH_STATUS_NEW).length());
+    }
+}
