@@ -13,12 +13,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.belsalio.billetcutting.baselibrary.WSPSAPI;
 import com.belsalio.billetcutting.billetcutting.BatchBilletCuttingHourlyActivity;
 import com.belsalio.billetcutting.billetcutting.CuttingSectionActivity;
 import com.belsalio.billetcutting.billetcutting.LossesActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,11 +87,8 @@ public class DashBoardActivityTest {
 
     @Test
     public void twoSuggestionsLeaveTheFieldEmpty() throws Exception {
-        for (String from : new String[]{"09:00:00", "11:00:00"}) {
-            JSONObject row = new JSONObject().put("BatchId", batch.getInt("BatchId")).put("LossCode", "Blade Change")
-                    .put("FromTime", TODAY + " " + from).put("ToTime", TODAY + " " + from.replace(":00:00", ":30:00")).put("Remarks", "");
-            WSPSAPI.Instance().InsertData("LossesNewEntry", new JSONArray().put(row).toString());
-        }
+        loss(batch, "09:00:00", "09:30:00");
+        loss(batch, "11:00:00", "11:30:00");
         LossesActivity screen = open(LossesActivity.class, new Intent(RuntimeEnvironment.getApplication(), LossesActivity.class)
                 .putExtra("JsnBatchDetails", batch.toString()).putExtra("InEditMode", true));
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 
-import com.belsalio.billetcutting.baselibrary.WSPSAPI;
 import com.belsalio.billetcutting.billetcutting.LossesActivity;
 
 import org.json.JSONArray;
@@ -45,7 +44,7 @@ public class LossesActivityTest {
 
     @Test
     public void refusesAStartBeforeTheLatestLoss() throws Exception {
-        loss("09:00:00", "10:00:00");
+        loss(batch, "09:00:00", "10:00:00");
         LossesActivity screen = open(LossesActivity.class, batch);
 
         type(screen, R.id.spn_lossesreason, "Power Failure");
@@ -59,7 +58,7 @@ public class LossesActivityTest {
 
     @Test
     public void editModeLoadsASingleEntryAndReplacesIt() throws Exception {
-        loss("09:00:00", "10:00:00");
+        loss(batch, "09:00:00", "10:00:00");
         LossesActivity screen = open(LossesActivity.class, new Intent(RuntimeEnvironment.getApplication(), LossesActivity.class)
                 .putExtra("JsnBatchDetails", batch.toString()).putExtra("InEditMode", true));
 
@@ -73,11 +72,5 @@ public class LossesActivityTest {
         JSONArray entries = rows("GetBatchLossesEntries", new String[]{"pIntBatchId"}, new Object[]{batch.getInt("BatchId")});
         assertEquals(1, entries.length());
         assertEquals(TODAY + " 09:20:00", entries.getJSONObject(0).getString("LossToTime"));
-    }
-
-    private void loss(String from, String to) throws Exception {
-        JSONObject row = new JSONObject().put("BatchId", batch.getInt("BatchId")).put("LossCode", "Blade Change")
-                .put("FromTime", TODAY + " " + from).put("ToTime", TODAY + " " + to).put("Remarks", "");
-        WSPSAPI.Instance().InsertData("LossesNewEntry", new JSONArray().put(row).toString());
     }
 }

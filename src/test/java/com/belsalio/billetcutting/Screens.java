@@ -137,6 +137,13 @@ public class Screens {
         return null;
     }
 
+    // A loss of the batch today, "Blade Change" from one time ("HH:mm:ss") to the other
+    public static void loss(JSONObject batch, String from, String to) throws Exception {
+        JSONObject row = new JSONObject().put("BatchId", batch.getInt("BatchId")).put("LossCode", "Blade Change")
+                .put("FromTime", TODAY + " " + from).put("ToTime", TODAY + " " + to).put("Remarks", "");
+        WSPSAPI.Instance().InsertData("LossesNewEntry", new JSONArray().put(row).toString());
+    }
+
     // A new schedule of component 20101 on the machine, as its row in the Start list
     public static JSONObject plannedBatch(String machineCode) throws Exception {
         String no = rows("GetSchdBatchNo", new String[]{"pStrOutputItemCode", "pDtmBatchDate"}, new Object[]{"20101", TODAY})
