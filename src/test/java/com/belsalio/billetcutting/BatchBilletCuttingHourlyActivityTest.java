@@ -2,11 +2,14 @@ package com.belsalio.billetcutting;
 
 import static com.belsalio.billetcutting.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.belsalio.billetcutting.baselibrary.cCtrlAutoTextView;
 import com.belsalio.billetcutting.billetcutting.BatchBilletCuttingHourlyActivity;
+import com.belsalio.billetcutting.billetcutting.BatchList_Activity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,6 +55,15 @@ public class BatchBilletCuttingHourlyActivityTest {
 
         click(screen, R.id.btn_BatchHourly_Submit);
         assertEquals("Record Already Present !!!", toast());
+    }
+
+    @Test
+    public void backListsTheRunningBatches() throws Exception {
+        screen.onBackPressed();
+        BatchList_Activity list = open(BatchList_Activity.class, shadowOf(screen).getNextStartedActivity());
+
+        ExpandableListView batches = list.findViewById(R.id.lvBatches);
+        assertEquals(batch.getString("BatchNo"), batches.getExpandableListAdapter().getChild(0, 0));
     }
 
     // Types into the field and moves focus away, which calls the handler its layout names

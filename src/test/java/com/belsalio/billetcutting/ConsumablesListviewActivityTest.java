@@ -3,16 +3,20 @@ package com.belsalio.billetcutting;
 import static com.belsalio.billetcutting.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.belsalio.billetcutting.billetcutting.ConsumablesListviewActivity;
+import com.belsalio.billetcutting.billetcutting.CuttingSectionActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsumablesListviewActivityTest {
@@ -51,6 +55,20 @@ public class ConsumablesListviewActivityTest {
         assertEquals("Enter Value", error(screen, R.id.edt_items2).toString());
         assertNull(error(screen, R.id.edt_items1));
         assertEquals("Consumption saved: 1 of 40001 for batch " + batch.getInt("BatchId"), consume("40001"));
+    }
+
+    @Test
+    public void opensFromCuttingSectionWithoutABatch() throws Exception {
+        CuttingSectionActivity cutting = open(CuttingSectionActivity.class, new Intent(RuntimeEnvironment.getApplication(), CuttingSectionActivity.class));
+        click(cutting, R.id.btn_Consumables);
+        ConsumablesListviewActivity received = open(ConsumablesListviewActivity.class, shadowOf(cutting).getNextStartedActivity());
+
+        type(received, R.id.edt_items2, "4");
+        pick(received, R.id.btn__Date, 10, 0);
+        click(received, R.id.btn_Submit);
+        assertEquals("Consumption saved: 4 of 40002 for batch 0", call("EMKNConsumableBatchInventoryNewEntry",
+                new String[]{"pIntBatchId", "pIntSchdBatchId", "pDtmTrnDate", "pStrItemCode", "pDecQuantity"},
+                new Object[]{0, 0, TODAY + " 11:00", "40002", 0}).getString("ErrorMessage"));
     }
 
     // One more unit of the item, whose answer tells what the batch has consumed in all

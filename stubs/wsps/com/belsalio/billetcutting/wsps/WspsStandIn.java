@@ -1,3 +1,4 @@
+// Stand-in for the plant's WSPS web service, not the real service: see the class comment.
 package com.belsalio.billetcutting.wsps;
 
 import java.io.IOException;

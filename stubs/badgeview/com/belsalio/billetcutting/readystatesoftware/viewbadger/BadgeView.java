@@ -1,3 +1,4 @@
+// Stand-in for a third-party badge view, not the library itself: see the class comment.
 package com.belsalio.billetcutting.readystatesoftware.viewbadger;
 
 import android.content.Context;
