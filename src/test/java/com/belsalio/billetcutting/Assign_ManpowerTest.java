@@ -3,7 +3,6 @@ package com.belsalio.billetcutting;
 import static com.belsalio.billetcutting.Screens.*;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 
 import com.belsalio.billetcutting.billetcutting.Assign_Manpower;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Assign_ManpowerTest {
@@ -21,7 +19,7 @@ public class Assign_ManpowerTest {
     @Before
     public void setUp() throws Exception {
         service();
-        screen = open(Assign_Manpower.class, new Intent(RuntimeEnvironment.getApplication(), Assign_Manpower.class));
+        screen = open(Assign_Manpower.class);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.belsalio.billetcutting.billetcutting.ConsumablesListviewActivity;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsumablesListviewActivityTest {
@@ -59,7 +57,7 @@ public class ConsumablesListviewActivityTest {
 
     @Test
     public void opensFromCuttingSectionWithoutABatch() throws Exception {
-        CuttingSectionActivity cutting = open(CuttingSectionActivity.class, new Intent(RuntimeEnvironment.getApplication(), CuttingSectionActivity.class));
+        CuttingSectionActivity cutting = open(CuttingSectionActivity.class);
         click(cutting, R.id.btn_Consumables);
         ConsumablesListviewActivity received = open(ConsumablesListviewActivity.class, shadowOf(cutting).getNextStartedActivity());
 

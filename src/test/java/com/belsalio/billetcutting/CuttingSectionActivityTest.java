@@ -4,7 +4,6 @@ import static com.belsalio.billetcutting.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filterable;
 import android.widget.Spinner;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CuttingSectionActivityTest {
@@ -26,7 +24,7 @@ public class CuttingSectionActivityTest {
     @Before
     public void setUp() throws Exception {
         service();
-        screen = open(CuttingSectionActivity.class, new Intent(RuntimeEnvironment.getApplication(), CuttingSectionActivity.class));
+        screen = open(CuttingSectionActivity.class);
     }
 
     @Test

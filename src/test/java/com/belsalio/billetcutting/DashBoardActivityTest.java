@@ -41,7 +41,7 @@ public class DashBoardActivityTest {
 
     @Test
     public void pickerStartsFromTheTextAndWritesItsFormat() {
-        CuttingSectionActivity screen = open(CuttingSectionActivity.class, new Intent(RuntimeEnvironment.getApplication(), CuttingSectionActivity.class));
+        CuttingSectionActivity screen = open(CuttingSectionActivity.class);
         type(screen, R.id.txt_start_date, "05/02/2025");
         click(screen, R.id.btn_start_date);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -55,6 +55,10 @@ public class Screens {
         return activity;
     }
 
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
     public static <T extends Activity> T open(Class<T> screen, JSONObject batch) {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("JsnBatchDetails", batch.toString()));
     }

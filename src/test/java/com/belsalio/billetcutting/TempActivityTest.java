@@ -3,7 +3,6 @@ package com.belsalio.billetcutting;
 import static com.belsalio.billetcutting.Screens.*;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 
 import com.belsalio.billetcutting.billetcutting.TempActivity;
 
@@ -11,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempActivityTest {
@@ -22,7 +20,7 @@ public class TempActivityTest {
 
     @Test
     public void loadsTheStoreAndEchoesTheText() throws Exception {
-        TempActivity screen = open(TempActivity.class, new Intent(RuntimeEnvironment.getApplication(), TempActivity.class));
+        TempActivity screen = open(TempActivity.class);
         assertEquals(2, screen.ListHashMap.size());
         assertEquals("40011", screen.ListHashMap.get(0).get("ItemCode"));
 
