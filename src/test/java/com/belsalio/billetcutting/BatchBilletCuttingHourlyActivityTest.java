@@ -31,9 +31,7 @@ public class BatchBilletCuttingHourlyActivityTest {
 
     @Test
     public void storesABilletEntryOnce() throws Exception {
-        cCtrlAutoTextView lot = screen.findViewById(R.id.edt_LotNo);
-        lot.setText("L-2401");
-        lot.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        lot();
         assertEquals("GRN-9001", text(screen, R.id.txt_GRNNo));
         leave(R.id.edt_RodNo, "11");
         assertEquals("6.0", text(screen, R.id.txt_InputItemLength));
@@ -58,12 +56,36 @@ public class BatchBilletCuttingHourlyActivityTest {
     }
 
     @Test
+    public void refusesAMissingRodAndMoreBilletsThanTheBarHolds() throws Exception {
+        lot();
+        pick(screen, R.id.btn_start_date_time, 14, 0);
+        pick(screen, R.id.btn_end_date_time, 15, 0);
+        click(screen, R.id.btn_BatchHourly_Submit);
+        assertEquals("Enter Rod No", error(screen, R.id.edt_RodNo).toString());
+
+        leave(R.id.edt_RodNo, "11");
+        type(screen, R.id.edt_NoofBilletsProduced, "30");
+        type(screen, R.id.edt_ActualBilletWeight, "12");
+        type(screen, R.id.edt_ScrapWeight, "0");
+        click(screen, R.id.btn_BatchHourly_Submit);
+        assertEquals("Enter No of Billets Produced", error(screen, R.id.edt_NoofBilletsProduced).toString());
+        assertEquals("false", call("EMKNValidateBilletEntry", new String[]{"pintBatchId", "pstrLotNo", "pintRodNo"},
+                new Object[]{batch.getInt("BatchId"), "L-2401", 11}).getString("Data"));
+    }
+
+    @Test
     public void backListsTheRunningBatches() throws Exception {
         screen.onBackPressed();
         BatchList_Activity list = open(BatchList_Activity.class, shadowOf(screen).getNextStartedActivity());
 
         ExpandableListView batches = list.findViewById(R.id.lvBatches);
         assertEquals(batch.getString("BatchNo"), batches.getExpandableListAdapter().getChild(0, 0));
+    }
+
+    private void lot() {
+        cCtrlAutoTextView lot = screen.findViewById(R.id.edt_LotNo);
+        lot.setText("L-2401");
+        lot.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
 
     // Types into the field and moves focus away, which calls the handler its layout names

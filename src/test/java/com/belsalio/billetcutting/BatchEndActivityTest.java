@@ -53,6 +53,18 @@ public class BatchEndActivityTest {
     }
 
     @Test
+    public void endOnALaterDayThanTheStartIsTaken() throws Exception {
+        screen = open(BatchEndActivity.class, new JSONObject(batch.toString()).put("BatchStartTime", "13/12/2026 08:00:00"));
+        reason("Batch Completed SucessFully");
+        type(screen, R.id.btn_BatchEndTime, "01/01/2027 10:00");
+        pick(screen, R.id.btn_BatchEndTime, 10, 0);
+        type(screen, R.id.edt_MSEBEndReading, "1234");
+        click(screen, R.id.btn_BatchEnd_Submit);
+
+        assertEquals("Batch Ended", toast());
+    }
+
+    @Test
     public void cancelledTakesItsStatus() throws Exception {
         reason("Batch Cancelled");
         pick(screen, R.id.btn_BatchEndTime, 16, 0);

@@ -2,8 +2,11 @@ package com.belsalio.billetcutting;
 
 import static com.belsalio.billetcutting.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -13,12 +16,17 @@ import com.belsalio.billetcutting.billetcutting.BatchList_Activity;
 import com.belsalio.billetcutting.billetcutting.BtachStartActivity;
 import com.belsalio.billetcutting.billetcutting.PreviousActivity;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchListActivityTest {
@@ -53,6 +61,19 @@ public class BatchListActivityTest {
         open(BatchList_Activity.class, launching(PreviousActivity.class));
 
         assertEquals("No Records Fetched From Server...", toast());
+    }
+
+    @Test
+    public void closingWhileFetchingDismissesTheProgress() throws Exception {
+        List<Runnable> fetches = held();
+        ActivityController<BatchList_Activity> list = Robolectric.buildActivity(BatchList_Activity.class, launching(BtachStartActivity.class)).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        list.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        fetches.get(0).run();
+        idle();
     }
 
     static Intent launching(Class<?> screen) {

@@ -36,6 +36,16 @@ public class BtachStartActivityTest {
     }
 
     @Test
+    public void startOnALaterDayThanTheScheduleIsTaken() throws Exception {
+        screen = open(BtachStartActivity.class, new JSONObject(planned.toString()).put("BatchDate", "13/12/2026"));
+        type(screen, R.id.btn_BatchStartTime, "01/01/2027 08:30");
+        pick(screen, R.id.btn_BatchStartTime, 8, 30);
+        click(screen, R.id.btn_BatchStart_Submit);
+
+        assertEquals("Batch " + planned.getString("BatchNo") + " Started", toast());
+    }
+
+    @Test
     public void noStartTimeAsksForIt() throws Exception {
         click(screen, R.id.btn_BatchStart_Submit);
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belsalio.billetcutting.billetcutting.CuttingHourlyActivity;
+import com.belsalio.billetcutting.billetcutting.HourlyListData;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,6 +48,8 @@ public class CuttingHourlyActivityTest {
         type(screen, R.id.edt_NoofBilletCut, "4");
         click(screen, R.id.btn_Add_item);
         assertEquals(2, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
+        HourlyListData second = (HourlyListData) ((ListView) screen.findViewById(R.id.listview)).getAdapter().getItem(1);
+        assertEquals(0.25 * 100 * 100 / (99 * 99), second.getActualLength(), 1e-9);
 
         click(screen, R.id.btn_CuttingHourly_Submit);
         confirm();

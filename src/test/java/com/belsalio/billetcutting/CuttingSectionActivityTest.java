@@ -56,12 +56,15 @@ public class CuttingSectionActivityTest {
     }
 
     @Test
-    public void emptyQuantityStoresNothing() throws Exception {
+    public void emptyOrTooLargeQuantityStoresNothing() throws Exception {
         ((AutoCompleteTextView) screen.findViewById(R.id.Auto_Component_new)).getOnItemClickListener().onItemClick(null, null, 0, 0);
         click(screen, R.id.btn_BatchHourly_Submit);
 
         assertEquals("Enter Scheduled Quantity", toast());
         assertNotNull(error(screen, R.id.edt_ScheduledQty));
+        type(screen, R.id.edt_ScheduledQty, "99999999999");
+        click(screen, R.id.btn_BatchHourly_Submit);
+        assertEquals("Enter Scheduled Quantity", error(screen, R.id.edt_ScheduledQty).toString());
         assertEquals(0, schedules(GlVars.BATCH_STATUS_NEW).length());
     }
 }

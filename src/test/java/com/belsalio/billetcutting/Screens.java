@@ -17,7 +17,9 @@ import com.belsalio.billetcutting.baselibrary.WSPSAPI;
 import com.belsalio.billetcutting.wsps.WspsStandIn;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +42,13 @@ public class Screens {
         WspsStandIn.StartOnce();
         WspsStandIn.Reset();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
+    // AsyncTasks wait, as on a device, until the test runs what the returned list holds
+    public static List<Runnable> held() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        return tasks;
     }
 
     @SuppressWarnings("unchecked")

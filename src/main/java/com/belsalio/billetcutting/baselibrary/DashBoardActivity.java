@@ -71,6 +71,13 @@ public class DashBoardActivity extends Activity {
 		}
 	}
 
+	// A task still running when the screen goes takes its progress dialog down with it
+	@Override
+	protected void onDestroy() {
+		closeProgressDialog();
+		super.onDestroy();
+	}
+
 	public void showAlertDialog(Context context, String title, String message, Boolean status) {
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 		alertDialog.setTitle(title);

@@ -107,9 +107,9 @@ public void onCreate(Bundle savedInstanceState)
 		public void onClick(View v) {
 			i = 0;
 			// Rod number must match the one last checked by RodNo(); if it changed, RodNo()
-			// re-fetches dimensions and this submit is blocked. An empty or non-numeric rod field
-			// throws NumberFormatException here, before the empty-field checks below run.
-			if(lintRodNo != Integer.parseInt(edt_RodNo.getText().toString().trim()))
+			// re-fetches dimensions and this submit is blocked. An empty rod field is left to the
+			// empty-field checks below.
+			if(edt_RodNo.getText().length() > 0 && lintRodNo != Integer.parseInt(edt_RodNo.getText().toString().trim()))
 			{
 				Toast.makeText(BatchBilletCuttingHourlyActivity.this, "Check Road No", Toast.LENGTH_LONG).show();
 				RodNo();
@@ -192,6 +192,13 @@ public void onCreate(Bundle savedInstanceState)
 			if(i==0 && j ==0)
 			{
 				BarCut();
+				// BarCut clears the billet count when the billets do not fit in the bar
+				if(edt_NoofBilletsProduced.getText().length() <= 0)
+				{
+					edt_NoofBilletsProduced.setError("Enter No of Billets Produced");
+					edt_NoofBilletsProduced.requestFocus();
+					return;
+				}
 				BillWei();
 				ScrapWeight();
 				new HourlyBatchData().execute();
@@ -442,6 +449,7 @@ public void RodNo()
 		if(edt_NoOfBarsCut.getText().length() > 0 && edt_ActualBilletWeight.getText().length() > 0 && pos == 1)
 	    {
 		  BarCut();
+		  if(edt_NoofBilletsProduced.getText().length() > 0)
 	      BillWei();
 	    }
 }

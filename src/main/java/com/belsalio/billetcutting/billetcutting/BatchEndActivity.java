@@ -98,11 +98,10 @@ public class BatchEndActivity extends DashBoardActivity
                             // end-time button; the compare ignores case, so any other text counts
                             // as a chosen time.
                             if (!btn_BatchEndTime.getText().toString().equalsIgnoreCase("End Time")) {
-                                // Both texts are parsed with "MM/dd/yyyy hh:mm:ss", where hh is
-                                // the 1-12 hour field. The pickers below are opened with
-                                // "dd/MM/yyyy HH:mm", and the end text gets ":00" appended so it
-                                // has the seconds field the pattern expects.
-                                String pattern = "MM/dd/yyyy hh:mm:ss";
+                                // Both texts are parsed with "dd/MM/yyyy HH:mm:ss", the pickers'
+                                // "dd/MM/yyyy HH:mm" with seconds: the end text gets ":00" appended
+                                // so it has the seconds field the pattern expects.
+                                String pattern = "dd/MM/yyyy HH:mm:ss";
                                 String mStrBatchStartDateTime = btn_start_displaytime.getText().toString();
                                 String mStrBatchEndDateTime = btn_BatchEndTime.getText().toString() + ":00";
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);

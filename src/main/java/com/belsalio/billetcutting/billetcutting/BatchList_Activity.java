@@ -373,6 +373,18 @@ public class BatchList_Activity extends DashBoardActivity
 	}
 	
 	
+	/**
+	 * A fetch still running when the screen goes takes its progress dialog down with it;
+	 * onPostExecute then finds it no longer showing.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		if(pDialog != null && pDialog.isShowing())
+			pDialog.dismiss();
+		super.onDestroy();
+	}
+	
 	@Override
 	public void onBackPressed()	
 	{

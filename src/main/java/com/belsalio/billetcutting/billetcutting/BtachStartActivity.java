@@ -143,7 +143,7 @@ public class BtachStartActivity extends DashBoardActivity {
                             Date lDtBatchScheduleddt = new Date();
                             Date lDtBatchStartdt = new Date();
 
-                            formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+                            formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                             try {
                                 try {
                                     lDtBatchScheduleddt = (Date) formatter.parse(mLstrFStartTime);

@@ -119,6 +119,9 @@ public class CuttingHourlyActivity extends DashBoardActivity {
                 } else if (lintNoBileetCut <= 0) {
                     edt_NoofBilletCut.setError("Billet Values Should Be Greater Than Zero");
                 } else if (ldbl_ActualDiameter >= 0 && ldble_ActualLength >= 0 && lintNoBileetCut >= 0 && !lIsError) {
+                    // The length is worked out from this row's weight and diameter, whether or
+                    // not the diameter field has lost focus since they were typed.
+                    calweight();
                     // Trim length is optional, and a blank value is stored as 0.0.
                     if (edt_Trim_length.getText().toString().equalsIgnoreCase(""))
                         ldl_TrimLength = 0.0;

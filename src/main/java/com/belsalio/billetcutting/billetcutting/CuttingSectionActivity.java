@@ -284,9 +284,13 @@ public class CuttingSectionActivity extends DashBoardActivity {
                     edt_ScheduledQty.setError("Enter Scheduled Quantity");
                 } else {
                     edt_ScheduledQty.setError(null);
-                    // parseInt throws on non-numeric or overflowing input. Nothing catches that
-                    // here, so it propagates out of the click handler.
-                    TotalConsuQty = Integer.parseInt(s);
+                    // Non-numeric or overflowing input leaves the quantity at 0, which the checks
+                    // below refuse.
+                    try {
+                        TotalConsuQty = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        edt_ScheduledQty.setError("Enter Scheduled Quantity");
+                    }
                 }
 
                 if (txt_start_date.getText().toString().equalsIgnoreCase("Select Date")) {
@@ -646,9 +650,8 @@ public class CuttingSectionActivity extends DashBoardActivity {
             Object[] POVlaue = new Object[]{lStrIPItemcode, txt_start_date.getText().toString()};
             try {
                 // The batch number is fetched first because the insert below sends it as
-                // SchdBatchNo. If this call fails or returns no rows, lStrNewBatchNo keeps its
-                // previous value, or stays null on a first submit, and the insert still goes
-                // ahead.
+                // SchdBatchNo. If this call fails or returns no rows, nothing is inserted.
+                lStrNewBatchNo = null;
                 JSONObject Data1 = WSPSAPI.Instance().GetData("GetSchdBatchNo", PDName, POVlaue);
                 lStrStatus = Data1.getString("Status");
                 if (lStrStatus.equals("Success")) {
@@ -657,6 +660,10 @@ public class CuttingSectionActivity extends DashBoardActivity {
                         String SchdBatchNo = jsonArray.getJSONObject(0).getString("SchdBatchNo");
                         lStrNewBatchNo = SchdBatchNo;
                     }
+                }
+                if (lStrNewBatchNo == null) {
+                    msg = lStrStatus.equals("Success") ? "No Batch No Fetched From Server..." : Data1.getString("ErrorMessage");
+                    return null;
                 }
 
                 // This inner try sits inside the outer one, so an exception from GetSchdBatchNo
