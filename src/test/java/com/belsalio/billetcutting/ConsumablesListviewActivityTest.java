@@ -10,6 +10,11 @@ import android.view.View;
 import com.belsalio.billetcutting.billetcutting.ConsumablesListviewActivity;
 import com.belsalio.billetcutting.billetcutting.CuttingSectionActivity;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.List;
+import java.util.Properties;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +42,12 @@ public class ConsumablesListviewActivityTest {
         type(screen, R.id.edt_items1, "2");
         type(screen, R.id.edt_items3, "1.5");
         pick(screen, R.id.btn__Date, 10, 0);
+        List<Runnable> submit = held();
         click(screen, R.id.btn_Submit);
+        submit.get(0).run();
+        idle();
 
+        assertEquals("Consumption saved: 1.5 of 40003 for batch " + batch.getInt("BatchId"), toast());
         assertEquals("Consumption saved: 3 of 40001 for batch " + batch.getInt("BatchId"), consume("40001"));
         assertEquals("Consumption saved: 1 of 40002 for batch " + batch.getInt("BatchId"), consume("40002"));
         assertEquals("Consumption saved: 2.5 of 40003 for batch " + batch.getInt("BatchId"), consume("40003"));
@@ -53,6 +62,33 @@ public class ConsumablesListviewActivityTest {
         assertEquals("Enter Value", error(screen, R.id.edt_items2).toString());
         assertNull(error(screen, R.id.edt_items1));
         assertEquals("Consumption saved: 1 of 40001 for batch " + batch.getInt("BatchId"), consume("40001"));
+    }
+
+    @Test
+    public void elevenItemsFillTenRowsAndABadQuantitySendsNothing() throws Exception {
+        try (Connection db = new org.h2.Driver().connect("jdbc:h2:mem:wsps;DATABASE_TO_UPPER=FALSE", new Properties());
+             PreparedStatement item = db.prepareStatement("INSERT INTO consumables VALUES (?, 8, 'ST08', ?, ?, 'NOS')")) {
+            for (int i = 6; i <= 13; i++) {
+                item.setInt(1, i);
+                item.setString(2, "400" + (i + 14));
+                item.setString(3, "Item " + i);
+                item.executeUpdate();
+            }
+        }
+        screen = open(ConsumablesListviewActivity.class, batch);
+        assertEquals("Item 12", text(screen, R.id.txt_item10));
+
+        type(screen, R.id.edt_items6, "");
+        type(screen, R.id.edt_items2, ".");
+        pick(screen, R.id.btn__Date, 10, 0);
+        click(screen, R.id.btn_Submit);
+        assertEquals("No record To Insert", toast());
+
+        type(screen, R.id.edt_items6, "2");
+        type(screen, R.id.edt_items2, "0");
+        click(screen, R.id.btn_Submit);
+        assertEquals("Consumption saved: 3 of 40022 for batch " + batch.getInt("BatchId"), consume("40022"));
+        assertEquals("Consumption saved: 1 of 40002 for batch " + batch.getInt("BatchId"), consume("40002"));
     }
 
     @Test

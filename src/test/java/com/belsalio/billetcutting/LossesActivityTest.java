@@ -2,6 +2,7 @@ package com.belsalio.billetcutting;
 
 import static com.belsalio.billetcutting.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
@@ -54,6 +55,15 @@ public class LossesActivityTest {
 
         assertEquals("Wrong Loss Start Time", dialogTitle());
         assertEquals(60, call("GetBatchLossMinuteSum", new String[]{"pIntBatchId"}, new Object[]{batch.getInt("BatchId")}).getInt("Data"));
+    }
+
+    @Test
+    public void unreadableBatchLeavesTheScreenInert() throws Exception {
+        LossesActivity screen = open(LossesActivity.class, new Intent(RuntimeEnvironment.getApplication(), LossesActivity.class)
+                .putExtra("JsnBatchDetails", "no batch"));
+        click(screen, R.id.btn_Submit);
+
+        assertNull(toast());
     }
 
     @Test

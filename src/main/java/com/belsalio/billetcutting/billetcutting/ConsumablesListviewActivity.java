@@ -127,17 +127,11 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                     btn__Date.setError ("Select date");
                 }
                 else if (Error == 0) {
+                    // The task's onPostExecute tells this submit's outcome from the flags
+                    Record = 0;
+                    Record1 = 0;
                     SubmitConsumables objUserLeave = new SubmitConsumables ();
                     objUserLeave.execute ();
-                    // execute() returns at once, so Record and Record1 here still hold the values
-                    // from the previous submit, not this one. On the first click neither toast
-                    // appears.
-                    if (Record == 1&&Record1==0) {
-                        Toast.makeText (ConsumablesListviewActivity.this, "No record To Insert", Toast.LENGTH_LONG).show ();
-                    }
-                if (Record == 1&&Record1==1) {
-                    Toast.makeText (ConsumablesListviewActivity.this, msg, Toast.LENGTH_LONG).show ();
-                }
                 }
             }
         });
@@ -201,8 +195,7 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
         @Override
         protected Void doInBackground (Void... params) {
             // Holds up to ten quantities, one per row, with the same index as
-            // jsonConsumeableStatusInfo. More than ten items would make ll[k] throw for k = 10 and
-            // above, because only ten rows and ten slots exist.
+            // jsonConsumeableStatusInfo; only ten rows and ten slots exist.
             double[] ll={0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
             // Collect the quantities of the visible item rows in order
             int k = 0;
@@ -210,11 +203,11 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                    // k advances only while k < len, so with len = 3 rows 1 to 3 are read and rows
                    // 4 to 10 are skipped. This keeps parsing away from fields that were never
                    // looked up and are still null.
+                   try {
                    if (len > 0) {
                        // parseDouble throws NumberFormatException on blank or non-numeric text.
                        // Submit checks for blanks only in rows 1 to 5, so a blank row 6 or later,
-                       // or text such as "abc" in any row, stops the task on this background
-                       // thread.
+                       // or text such as "." in any row, ends the task below with nothing sent.
                        ll[k] = Double.parseDouble (edt_item1.getText ().toString ());
                        k = 1;
                    }
@@ -254,18 +247,24 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                    if (k < len)
 
                        ll[k] = Double.parseDouble (edt_item10.getText ().toString ());
+                   } catch (NumberFormatException e) {
+                       e.printStackTrace ();
+                       Record = 1;
+                       return null;
+                   }
 
 
             int i;
             // Each item with a positive quantity becomes one InsertData call, so a batch of 4
-            // items with quantities 2, 0, 5, 0 sends two requests, for indexes 0 and 2.
-            for (i = 0; i <len; i++) {
+            // items with quantities 2, 0, 5, 0 sends two requests, for indexes 0 and 2. Items past
+            // the ten rows have no quantity and are not sent.
+            for (i = 0; i <len && i < ll.length; i++) {
 
                    // A zero or negative quantity, or a date still showing the placeholder text,
                    // goes to the else branch instead of being sent.
                    if (ll[i] > 0 && ! (btn__Date.getText ().toString ().trim ().equalsIgnoreCase ("Select Date &Time"))) {
-                        // Record1 and Record are set on the background thread and never reset, so
-                        // after one submit they stay at 1 for every later click in this activity.
+                        // Record1 and Record are set on the background thread and read in
+                        // onPostExecute; each submit resets them first.
                         Record1 = 1;
                         try {
                             String paramKeys[] = {"pStrSiteCode", "pIntBatchId", "pIntSchdBatchId", "pDtmTrnDate", "pStrItemCode", "pDecQuantity"};
@@ -303,6 +302,12 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
         @Override
         protected void onPostExecute (Void result) {
             closeProgressDialog ();
+            if (Record == 1&&Record1==0) {
+                Toast.makeText (ConsumablesListviewActivity.this, "No record To Insert", Toast.LENGTH_LONG).show ();
+            }
+            if (Record == 1&&Record1==1) {
+                Toast.makeText (ConsumablesListviewActivity.this, msg, Toast.LENGTH_LONG).show ();
+            }
 
                     super.onPostExecute (result);
 

@@ -499,6 +499,9 @@ public class ConsumeRodActivity extends DashBoardActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed upload must not show the rod lookup's "Success"
+                status = "";
+                msg = e.getMessage();
             }
 
 

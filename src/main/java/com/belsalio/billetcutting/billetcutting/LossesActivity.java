@@ -80,9 +80,9 @@ public class LossesActivity extends DashBoardActivity
 		Intent mIntLocalVarible = getIntent();
 		try
 		{
-			// A missing or malformed "JsnBatchDetails" extra throws JSONException. The catch at
-			// the end of the try then skips every later view lookup and listener inside it, so the
-			// buttons do nothing.
+			// A malformed "JsnBatchDetails" extra throws JSONException. The catch at the end of
+			// the try then skips every later view lookup and listener inside it, so the buttons do
+			// nothing, and onCreate ends there when the views were not looked up.
 			mJsnBatchDet = new JSONObject(mIntLocalVarible.getStringExtra("JsnBatchDetails"));
 			
 			common = new Commons(this);
@@ -324,6 +324,8 @@ public class LossesActivity extends DashBoardActivity
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			if (txt_Remarks == null)
+				return;
 		}
 		
 		txt_Remarks.setOnClickListener(new View.OnClickListener()
