@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,15 +37,18 @@ public class WSPSAPITest {
         server.start();
         String standIn = System.getProperty("wsps.url");
         System.setProperty("wsps.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        String lStrGetData;
         try {
-            new WSPSAPI().GetData("EMKNGetBilletCount", new String[]{"pintBatchId", "pDecQty", "pintBatchId", "pStrSiteCode"},
-                    new Object[]{7, 2.5, 9, null, "unpaired"});
+            new WSPSAPI().GetData("EMKNGetBilletCount", new String[]{"pintBatchId", "pDecQty", "pintBatchId", "pStrSiteCode", "pDtmTrnDate"},
+                    new Object[]{7, 2.5, 9, null, new GregorianCalendar(2026, Calendar.DECEMBER, 13, 15, 30, 5).getTime(), "unpaired"});
+            lStrGetData = mStrRequest;
+            new WSPSAPI().InsertData("LossesNewEntry", new JSONObject().put("BatchId", 7));
         } finally {
             server.stop(0);
             System.setProperty("wsps.url", standIn);
         }
 
-        JSONObject request = new JSONObject(mStrRequest);
+        JSONObject request = new JSONObject(lStrGetData);
         assertEquals("WSPSAPI", request.getString("interface"));
         assertEquals("EMKNGetBilletCount", request.getString("method"));
         JSONObject parameters = request.getJSONObject("parameters");
@@ -51,6 +56,8 @@ public class WSPSAPITest {
         assertEquals("7", parameters.get("pintBatchId"));
         assertEquals("2.5", parameters.get("pDecQty"));
         assertFalse(parameters.has("pStrSiteCode"));
-        assertEquals(3, parameters.length());
+        assertEquals("12/13/2026 15:30:05", parameters.get("pDtmTrnDate"));
+        assertEquals(4, parameters.length());
+        assertEquals("{\"BatchId\":7}", new JSONObject(mStrRequest).getJSONObject("parameters").get("pStrJSON"));
     }
 }

@@ -75,17 +75,16 @@ public class WSPSAPI {
 	    return convertStreamToUTF8String(connection.getInputStream());
 	}
 	
-	// Numbers and dates become strings, collections JSON arrays, other objects a JSON object of their public getters
+	// Numbers, dates and JSON objects and arrays become strings, collections JSON arrays, other objects a JSON object of their public getters
 	private Object mapObject(Object p1) {
 		Object rObj = p1;
 		// Strings and null pass through unchanged; JSONObject.put drops a null value, so a parameter
 		// without a value, such as an unset LoginInfo code, is left out of the request.
 		if (rObj != null && rObj.getClass() != String.class) {
-			if (Number.class.isInstance(rObj)) {
+			if (Number.class.isInstance(rObj) || JSONObject.class.isInstance(rObj) || JSONArray.class.isInstance(rObj)) {
 				rObj = String.valueOf(rObj);
 			} else if (Date.class.isInstance(rObj)) {
-				// Twelve-hour "hh" with no AM/PM marker, so 1 PM and 1 AM both print as 01:00:00.
-				rObj = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", new Locale("en", "USA")).format((Date) rObj); 
+				rObj = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", new Locale("en", "USA")).format((Date) rObj); 
 			} else if (Collection.class.isInstance(rObj)) {
 				JSONArray pAry = new JSONArray();
 				for (Object item : (Collection<?>) rObj) {
@@ -256,7 +255,10 @@ public class WSPSAPI {
 		wr.write(qjstr);
 		wr.flush();
 		wr.close();
-	    String rStr = convertStreamToUTF8String(connection.getInputStream());
+		InputStream in = connection.getInputStream();
+	    String rStr = convertStreamToUTF8String(in);
+	    in.close();
+	    connection.disconnect();
 		System.out.println("=== Response Start ===");
 		System.out.println(rStr);
 		System.out.println("=== Response End ===");
