@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Filterable;
 
 import com.belsalio.billetcutting.baselibrary.cCtrlAutoTextView;
 import com.belsalio.billetcutting.billetcutting.BatchBilletCuttingHourlyActivity;
@@ -71,6 +72,39 @@ public class BatchBilletCuttingHourlyActivityTest {
         assertEquals("Enter No of Billets Produced", error(screen, R.id.edt_NoofBilletsProduced).toString());
         assertEquals("false", call("EMKNValidateBilletEntry", new String[]{"pintBatchId", "pstrLotNo", "pintRodNo"},
                 new Object[]{batch.getInt("BatchId"), "L-2401", 11}).getString("Data"));
+    }
+
+    @Test
+    public void dimensionsAreOfTheTypedOrFilteredLot() throws Exception {
+        type(screen, R.id.edt_LotNo, "L-2401");
+        leave(R.id.edt_RodNo, "11");
+        assertEquals("6.0", text(screen, R.id.txt_InputItemLength));
+
+        cCtrlAutoTextView lot = screen.findViewById(R.id.edt_LotNo);
+        ((Filterable) lot.getAdapter()).getFilter().filter("L-2402");
+        for (int i = 0; i < 250 && lot.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        lot.setText("L-2402");
+        lot.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("GRN-9002", text(screen, R.id.txt_GRNNo));
+    }
+
+    @Test
+    public void aFailedSaveIsShown() throws Exception {
+        lot();
+        leave(R.id.edt_RodNo, "11");
+        pick(screen, R.id.btn_start_date_time, 14, 0);
+        offline();
+        pick(screen, R.id.btn_end_date_time, 15, 0);
+        online();
+        leave(R.id.edt_NoofBilletsProduced, "20");
+        leave(R.id.edt_ActualBilletWeight, "15");
+        leave(R.id.edt_ScrapWeight, "2");
+        click(screen, R.id.btn_BatchHourly_Submit);
+
+        assertEquals("Entry Not Saved: For input string: \"\"", toast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchEndActivityTest {
@@ -88,6 +90,34 @@ public class BatchEndActivityTest {
         click(screen, R.id.btn_BatchEnd_Submit);
         assertNotNull(error(screen, R.id.edt_MSEBEndReading));
         assertEquals(1, batches(GlVars.BATCH_STATUS_RUNNING).length());
+    }
+
+    @Test
+    public void editModeSavesTheChangedEnd() throws Exception {
+        reason("Batch Cancelled");
+        pick(screen, R.id.btn_BatchEndTime, 16, 0);
+        type(screen, R.id.edt_MSEBEndReading, "10");
+        type(screen, R.id.edt_Remark, "No material");
+        click(screen, R.id.btn_BatchEnd_Submit);
+        JSONObject ended = find(batches(GlVars.BATCH_STATUS_CANCELLED), "BatchNo", batch.getString("BatchNo"));
+
+        screen = open(BatchEndActivity.class, new Intent(RuntimeEnvironment.getApplication(), BatchEndActivity.class)
+                .putExtra("JsnBatchDetails", ended.toString()).putExtra("InEditMode", true));
+        assertEquals(TODAY + " 16:00", text(screen, R.id.btn_BatchEndTime));
+        pick(screen, R.id.btn_BatchEndTime, 17, 0);
+        type(screen, R.id.edt_MSEBEndReading, "12");
+        click(screen, R.id.btn_BatchEnd_Submit);
+
+        assertEquals("Batch Ended", toast());
+        ended = find(batches(GlVars.BATCH_STATUS_CANCELLED), "BatchNo", batch.getString("BatchNo"));
+        assertEquals(TODAY + " 17:00", ended.getString("BatchEndTime"));
+        assertEquals(12, ended.getDouble("ElecEndReading"), 0);
+        assertEquals("No material", ended.getString("BatchEndRemarks"));
+
+        offline();
+        open(BatchEndActivity.class, new Intent(RuntimeEnvironment.getApplication(), BatchEndActivity.class)
+                .putExtra("JsnBatchDetails", ended.toString()).putExtra("InEditMode", true));
+        assertEquals("Batch Details Not Loaded: Connection refused", toast());
     }
 
     private void reason(String label) {

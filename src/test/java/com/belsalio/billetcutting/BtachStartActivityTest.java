@@ -46,6 +46,15 @@ public class BtachStartActivityTest {
     }
 
     @Test
+    public void anUnreachableServiceIsShown() throws Exception {
+        pick(screen, R.id.btn_BatchStartTime, 8, 30);
+        offline();
+        click(screen, R.id.btn_BatchStart_Submit);
+
+        assertEquals("Batch Not Started: Connection refused", toast());
+    }
+
+    @Test
     public void noStartTimeAsksForIt() throws Exception {
         click(screen, R.id.btn_BatchStart_Submit);
 

@@ -67,4 +67,14 @@ public class CuttingSectionActivityTest {
         assertEquals("Enter Scheduled Quantity", error(screen, R.id.edt_ScheduledQty).toString());
         assertEquals(0, schedules(GlVars.BATCH_STATUS_NEW).length());
     }
+
+    @Test
+    public void anUnreachableServiceIsShown() throws Exception {
+        ((AutoCompleteTextView) screen.findViewById(R.id.Auto_Component_new)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        type(screen, R.id.edt_ScheduledQty, "40");
+        offline();
+        click(screen, R.id.btn_BatchHourly_Submit);
+
+        assertEquals("Batch Not Created: Connection refused", toast());
+    }
 }

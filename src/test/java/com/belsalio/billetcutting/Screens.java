@@ -16,6 +16,8 @@ import com.belsalio.billetcutting.baselibrary.GlVars;
 import com.belsalio.billetcutting.baselibrary.WSPSAPI;
 import com.belsalio.billetcutting.wsps.WspsStandIn;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,11 +39,21 @@ import org.robolectric.shadows.ShadowToast;
 public class Screens {
     public static final String TODAY = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 
-    // The stand-in back at its seed data; AsyncTasks run inline, their results on idle()
+    // The stand-in back at its seed data and in reach; AsyncTasks run inline, their results on idle()
     public static void service() throws Exception {
         WspsStandIn.StartOnce();
         WspsStandIn.Reset();
+        online();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
+    // Every request refused on the way, as when the network is down, until online()
+    public static void offline() {
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+    }
+
+    public static void online() {
+        ProxySelector.setDefault(ProxySelector.of(null));
     }
 
     // AsyncTasks wait, as on a device, until the test runs what the returned list holds

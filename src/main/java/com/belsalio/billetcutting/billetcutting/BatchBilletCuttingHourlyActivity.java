@@ -165,8 +165,8 @@ public void onCreate(Bundle savedInstanceState)
 			}
 			
 			// The duplicate check runs even when a field check above failed; only i==0 and j==0
-			// together allow posting. If the call throws, j keeps the value 0 set before the
-			// failing call or the previous attempt's value if it failed earlier.
+			// together allow posting. A check that fails or throws sets j, so nothing is posted
+			// unchecked.
 			try 
 			{
 				String[] Getparam = new String[] { "pintBatchId", "pstrLotNo","pintRodNo"};
@@ -174,6 +174,8 @@ public void onCreate(Bundle savedInstanceState)
 				JSONObject  jsonOutput = WSPSAPI.Instance().GetData("EMKNValidateBilletEntry", Getparam, Getobj);
 				status = jsonOutput.getString("Status");
 				j=0;
+				if(!status.equalsIgnoreCase("Success"))
+					throw new Exception(jsonOutput.getString("ErrorMessage"));
 				if(jsonOutput.getString("Data").equalsIgnoreCase("true"))
 				{
 					j=1;
@@ -184,6 +186,9 @@ public void onCreate(Bundle savedInstanceState)
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				j=1;
+				if(i==0)
+					Toast.makeText(getBaseContext(), "Entry Not Checked: " + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			// Recomputes bars cut, end-piece length and weight, then subtracts scrap from
 			// end-piece weight immediately before posting, so the sent values reflect the current
@@ -335,6 +340,7 @@ public void CalBilLenWei(View v,boolean has)
 
 public void ValidateScrapWeight(View v, boolean has)
 {
+	BillWei();
 	ScrapWeight();
 }
 
@@ -376,8 +382,9 @@ public void GetShiftNo()
 }
 
 /**
- * Fetches input bar diameter, length and weight for the entered rod, and records the rod number
- * that Submit compares against. A non-numeric rod field throws before the call, uncaught.
+ * Fetches input bar diameter, length and weight for the entered rod of the lot in the lot field,
+ * and records the rod number that Submit compares against. A non-numeric rod field throws before
+ * the call, uncaught.
  */
 public void RodNo()
 {		
@@ -385,7 +392,7 @@ public void RodNo()
 	int pintRodNo = Integer.parseInt(edt_RodNo.getText().toString().trim());
 	lintRodNo = pintRodNo;
 	
-	String pstrLotNo = StrItemCode;
+	String pstrLotNo = edt_LotNo.getText().toString().trim();
 	String pstrGRNNo = txt_GRNNo.getText().toString().trim();
 	
 	String[] Getparam = new String[]{"pintInputItemId", "pstrLotNo", "pstrGRNNo", "pintRodNo"};
@@ -417,9 +424,8 @@ public void RodNo()
 									  txt_InputItemDiameter.setText(Double.toString(jsnObject.getDouble("Diameter")));
 									  txt_InputItemLength.setText(Double.toString(jsnObject.getDouble("Length")));
 								      txt_InputItemWeight.setText(Double.toString(jsnObject.getDouble("Weight")));
-								      // pos=1 marks that dimensions were loaded for this rod; pos
-								      // is also overwritten by LotNoOnItemClick with the list
-								      // position.
+								      // pos=1 marks that dimensions were loaded for this rod;
+								      // picking a lot sets it back to 0.
 								      lintValidRodNo = lintRodNo;
 								      pos =1; 
 								}															
@@ -471,9 +477,7 @@ public void BarCut()
 		// derived fields are cleared.
 		double length = (Double.parseDouble(txt_InputItemLength.getText().toString().trim())) - ((lDbOutputItemLength)*(Double.parseDouble(edt_NoofBilletsProduced.getText().toString().trim())));
 		
-		// This compares references, not contents, so it is true only if getText().toString()
-		// returns the identical "" instance.
-		if(edt_LotNo.getText().toString() == "")
+		if(edt_LotNo.getText().toString().isEmpty())
 		{
 			txt_EndPieceLength.setText("");
 		}
@@ -502,7 +506,7 @@ public void BillWei()
 	// = 10.0. Throws if any of the three fields is empty or non-numeric.
 	double lstr1 = (Double.parseDouble(txt_InputItemWeight.getText().toString().trim()))-((Double.parseDouble(edt_ActualBilletWeight.getText().toString().trim()))*(Double.parseDouble(edt_NoofBilletsProduced.getText().toString().trim())));
 	
-	if(edt_LotNo.getText().toString() == "")
+	if(edt_LotNo.getText().toString().isEmpty())
 	{
 		txt_EndPieceWeight.setText("");
 	}
@@ -541,17 +545,17 @@ startActivity(new Intent(this, BatchList_Activity.class).putExtra("LaunchActivit
 }
 
 /**
- * Position refers to jsonDataStatusInfo3 order; sets the GRN number and lot code that RodNo()
- * sends.
+ * Position refers to the suggestions shown, which typing may have filtered; the picked lot's
+ * record in jsonDataStatusInfo3 sets the GRN number that RodNo() sends.
  */
 public void LotNoOnItemClick(View v, int position, long id) {
 
-	//save pos
-	pos = position;
+	// The lot's rod dimensions are not loaded yet
+	pos = 0;
 
 	JSONObject jsnObject;
 	try {
-		jsnObject = jsonDataStatusInfo3.getJSONObject(position);
+		jsnObject = jsonDataStatusInfo3.getJSONObject(ItemList.indexOf(((cCtrlAutoTextView) v).getAdapter().getItem(position)));
 		
 		txt_GRNNo.setText(jsnObject.getString("GRNNo"));
 		StrItemCode = jsnObject.getString("LotNo");
@@ -651,8 +655,8 @@ private class HourlyBatchData extends AsyncTask<Void, Void, Void>
 				Object[] Methodobj = new Object[] { jsonArray2.toString(),jsonArray.toString() };
 				JSONObject	jsonOutput = WSPSAPI.Instance().InsertData("EMKNBatchHourlyProductionNewEntry", Methodparam, Methodobj);
 				status = jsonOutput.getString("Status");
-				// Both outcomes show the server's ErrorMessage; if the request throws, msg keeps
-				// whatever it held before.
+				// Both outcomes show the server's ErrorMessage; a failure before the reply shows
+				// itself.
 				if (status.equalsIgnoreCase("Success")) 
 				{
 					msg = jsonOutput.getString("ErrorMessage");
@@ -662,6 +666,7 @@ private class HourlyBatchData extends AsyncTask<Void, Void, Void>
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg = "Entry Not Saved: " + e.getMessage();
 			}
 			return null;
 		}

@@ -85,59 +85,55 @@ public class BatchEndActivity extends DashBoardActivity
 
             btn_start_displaytime=(CustomButton) findViewById(R.id.btn_start_displaytime);
 
-            // Submit runs only outside edit mode: when mBlIsEditMode is true the click passes
-            // CheckMandatory and then does nothing. The non-edit path sends through
-            // EndBatchDataOnEdit, so it reaches "GetBatchEndTimeUpdate"; EndBatchData is never
-            // started from this class.
+            // Submit sends through EndBatchDataOnEdit in and outside edit mode, so it reaches
+            // "GetBatchEndTimeUpdate"; EndBatchData is never started from this class.
             btn_BatchEnd_Submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (CheckMandatory(R.layout.activity_batch_end, R.id.lyt_BatchEnd)) {
-                        if (!mBlIsEditMode) {
-                            // "End Time" is treated as the unpicked placeholder label of the
-                            // end-time button; the compare ignores case, so any other text counts
-                            // as a chosen time.
-                            if (!btn_BatchEndTime.getText().toString().equalsIgnoreCase("End Time")) {
-                                // Both texts are parsed with "dd/MM/yyyy HH:mm:ss", the pickers'
-                                // "dd/MM/yyyy HH:mm" with seconds: the end text gets ":00" appended
-                                // so it has the seconds field the pattern expects.
-                                String pattern = "dd/MM/yyyy HH:mm:ss";
-                                String mStrBatchStartDateTime = btn_start_displaytime.getText().toString();
-                                String mStrBatchEndDateTime = btn_BatchEndTime.getText().toString() + ":00";
-                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-                                // Both dates start as the current time. If a parse throws, the
-                                // later parse is skipped and its date keeps that value, so the
-                                // after() check below compares against "now" and not against the
-                                // entered text.
-                                Date date = new Date();
-                                Date date2 = new Date();
-                                try {
-                                    date = simpleDateFormat.parse(mStrBatchStartDateTime);
-                                    date2 = simpleDateFormat.parse(mStrBatchEndDateTime);
-                                } catch (ParseException e) {
+                        // "End Time" is treated as the unpicked placeholder label of the
+                        // end-time button; the compare ignores case, so any other text counts
+                        // as a chosen time.
+                        if (!btn_BatchEndTime.getText().toString().equalsIgnoreCase("End Time")) {
+                            // Both texts are parsed with "dd/MM/yyyy HH:mm:ss", the pickers'
+                            // "dd/MM/yyyy HH:mm" with seconds: the end text gets ":00" appended
+                            // so it has the seconds field the pattern expects.
+                            String pattern = "dd/MM/yyyy HH:mm:ss";
+                            String mStrBatchStartDateTime = btn_start_displaytime.getText().toString();
+                            String mStrBatchEndDateTime = btn_BatchEndTime.getText().toString() + ":00";
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+                            // Both dates start as the current time. If a parse throws, nothing is
+                            // sent.
+                            Date date = new Date();
+                            Date date2 = new Date();
+                            try {
+                                date = simpleDateFormat.parse(mStrBatchStartDateTime);
+                                date2 = simpleDateFormat.parse(mStrBatchEndDateTime);
+                            } catch (ParseException e) {
 
-                                    e.printStackTrace();
+                                e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            // This catch names android.net.ParseException, not
+                            // java.text.ParseException; Date.after() does not throw it, so
+                            // this block has no effect on the comparison.
+                            try {
+                                // The end must be strictly later than the start; an equal time
+                                // is rejected with the toast below.
+                                if (date2.after(date)) {
+                                    new EndBatchDataOnEdit().execute();
+                                } else {
+                                    Toast.makeText(getApplicationContext(), "Batch End Date Time Should Be Greater Than Batch Start Date Time", Toast.LENGTH_SHORT).show();
                                 }
-                                // This catch names android.net.ParseException, not
-                                // java.text.ParseException; Date.after() does not throw it, so
-                                // this block has no effect on the comparison.
-                                try {
-                                    // The end must be strictly later than the start; an equal time
-                                    // is rejected with the toast below.
-                                    if (date2.after(date)) {
-                                        new EndBatchDataOnEdit().execute();
-                                    } else {
-                                        Toast.makeText(getApplicationContext(), "Batch End Date Time Should Be Greater Than Batch Start Date Time", Toast.LENGTH_SHORT).show();
-                                    }
-                                } catch (android.net.ParseException e) {
-                                    e.printStackTrace();
-                                }
-
-                            } else {
-                                Toast.makeText(getApplicationContext(), "Please Select Date & Time", Toast.LENGTH_SHORT).show();
+                            } catch (android.net.ParseException e) {
+                                e.printStackTrace();
                             }
 
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Please Select Date & Time", Toast.LENGTH_SHORT).show();
                         }
+
                     }
                 }
             });
@@ -243,8 +239,8 @@ public class BatchEndActivity extends DashBoardActivity
             });
 
             // Header fields are filled only when the batch JSON has content. getString throws on a
-            // missing key, and the empty outer catch then leaves the rest of setup, including the
-            // Edit button listener, undone.
+            // missing key, and the outer catch then tells the user that the rest of setup,
+            // including the Edit button listener, is undone.
             if (mJsnBatchDet != null && mJsnBatchDet.length() > 0) {
 
                 txt_BatchNo.setText(mJsnBatchDet.getString("BatchNo"));
@@ -327,6 +323,8 @@ public class BatchEndActivity extends DashBoardActivity
             });
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Batch Details Not Loaded: " + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -382,25 +380,28 @@ public class BatchEndActivity extends DashBoardActivity
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         if (adapterView == spn_batchresons) {
             spn_batchresons.setSelection(i);
-            // This local hides the btchrsn field, which is never assigned.
+            // This local hides the btchrsn field, the reason last applied. The remark is cleared
+            // only when the reason changes from it, so an edit keeps the remark it loaded.
             String btchrsn = (String) spn_batchresons.getSelectedItem();
+            boolean lBlChanged = this.btchrsn != null && !btchrsn.equals(this.btchrsn);
+            this.btchrsn = btchrsn;
 
             // The reason view is looked up on every selection; the tasks read it before
             // submitting, so a status is sent only after at least one selection.
             edt_BatchEndResons = (TextView) findViewById(R.id.edt_BatchEndResons);
             edt_BatchEndResons.setText(btchrsn);
 
-            // Choosing cancel or reschedule clears any remark and shows the remark row. Choosing
-            // completed clears the remark and hides the row.
+            // Changing the reason to cancel or reschedule clears any remark and shows the remark
+            // row. Changing it to completed clears the remark and hides the row.
             if (btchrsn.equalsIgnoreCase(mStrBatchCancelled) || btchrsn.equalsIgnoreCase(mStrBatchRescheduled)) {
                 LinearLayout lyt_remark=(LinearLayout)findViewById(R.id.Lyt_remark);
-                edt_Remark.setText("");
+                if (lBlChanged) edt_Remark.setText("");
                 lyt_remark.setVisibility(View.VISIBLE);
             }
 
             if (btchrsn.equalsIgnoreCase(mStrBatchCompleted)) {
                 LinearLayout lyt_remark=(LinearLayout)findViewById(R.id.Lyt_remark);
-                edt_Remark.setText("");
+                if (lBlChanged) edt_Remark.setText("");
                 lyt_remark.setVisibility(View.GONE);
             }
         }
@@ -472,8 +473,8 @@ public class BatchEndActivity extends DashBoardActivity
 
                 JSONObject lJsnMsg = WSPSAPI.Instance().InsertData("GetBatchEndTime", lStrKeys, lObjParms);
 
-                // If the call throws or returns null, status and msg stay null. onPostExecute then
-                // shows an empty toast and stays on this screen.
+                // If the call throws or returns null, status stays null and msg tells the failure.
+                // onPostExecute then shows it and stays on this screen.
                 status = lJsnMsg.getString("Status");
 
                 if (status.equalsIgnoreCase("Success")) {
@@ -486,6 +487,7 @@ public class BatchEndActivity extends DashBoardActivity
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = "Batch Not Ended: " + ex.getMessage();
             }
             return null;
         }
@@ -586,6 +588,7 @@ public class BatchEndActivity extends DashBoardActivity
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = "Batch Not Ended: " + ex.getMessage();
             }
             return null;
         }

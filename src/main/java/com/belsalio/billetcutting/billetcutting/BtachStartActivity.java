@@ -151,6 +151,8 @@ public class BtachStartActivity extends DashBoardActivity {
 
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                                 // Batch start must fall strictly after midnight of the scheduled
@@ -282,9 +284,7 @@ public class BtachStartActivity extends DashBoardActivity {
                 lJsnBatchObj.put("CreatedOn", common.GetDeviceDateTimeString());
                 lJsnBatchObj.put("FinalItemCode", lStrFinalItemCode);
 
-                // FinalStationCode is sent as the store code, not the value read from the batch
-                // details.
-                lJsnBatchObj.put("FinalStationCode", lStrStoreCode);
+                lJsnBatchObj.put("FinalStationCode", lStrFinalStationCode);
 
                 lJsnArrBatchMaster.put(lJsnBatchObj);
 
@@ -299,8 +299,8 @@ public class BtachStartActivity extends DashBoardActivity {
                 lStrMethodName = "EMKNBatchDataNewEntry";
 
 
-                // Runs off the UI thread. If the call or the reply parsing throws, status and msg
-                // stay null.
+                // Runs off the UI thread. If the call or the reply parsing throws, status stays null
+                // and msg tells the failure.
                 loutMsg = WSPSAPI.Instance().InsertData(lStrMethodName, keys, values);
 
                 status = loutMsg.getString("Status");
@@ -313,6 +313,7 @@ public class BtachStartActivity extends DashBoardActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = "Batch Not Started: " + e.getMessage();
             }
             return null;
         }
@@ -320,7 +321,6 @@ public class BtachStartActivity extends DashBoardActivity {
         @Override
         protected void onPostExecute(Void result) {
             closeProgressDialog();
-            // msg may be null if the request failed before a reply was parsed.
             Toast.makeText(BtachStartActivity.this, msg, Toast.LENGTH_LONG).show();
 
             // A null or empty status leaves the user on this screen with the progress dialog

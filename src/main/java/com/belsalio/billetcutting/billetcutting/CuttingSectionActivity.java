@@ -184,6 +184,9 @@ public class CuttingSectionActivity extends DashBoardActivity {
                         // The detail lookup is for the cutting operation "CUO" as of the device's
                         // current date, and it runs synchronously on the UI thread.
                         Object[] ParmVal3 = {lStrIPItemcode, common.GetDeviceDateString(), "CUO"};
+                        // The item code stands only once its details load, so Submit refuses a
+                        // component whose lookup failed instead of sending the last one's details
+                        lStrIPItemcode = "";
                         try {
                             JSONObject msg1 = WSPSAPI.Instance().GetData("EMKNGetComponentDetail", Parmname3, ParmVal3);
                             Log.d("EMKNGetComponentDetail", "" + msg1);
@@ -192,6 +195,7 @@ public class CuttingSectionActivity extends DashBoardActivity {
                                 JSONArray jsonArray = msg1.getJSONArray("Data");
 
                                 if (jsonArray != null && jsonArray.length() > 0) {
+                                    lStrIPItemcode = Obj.getItemCode();
 
                                     // If several rows come back, only the last row's values remain
                                     // in the fields and labels.
@@ -393,9 +397,9 @@ public class CuttingSectionActivity extends DashBoardActivity {
 
                         getMachineslist.add(data);
 
-                        // This check compares a description against the code list, so the two
-                        // lists can receive duplicates. Only getMachineslist feeds the spinner.
-                        if (!machinecodelist.contains(lStrMachineDesc)) {
+                        // Only the first row of each machine code joins the two lists. Only
+                        // getMachineslist feeds the spinner.
+                        if (!machinecodelist.contains(lStrMachineCode)) {
                             machineDescList.add(lStrMachineDesc);
                             machinecodelist.add(lStrMachineCode);
                         }
@@ -667,7 +671,7 @@ public class CuttingSectionActivity extends DashBoardActivity {
                 }
 
                 // This inner try sits inside the outer one, so an exception from GetSchdBatchNo
-                // skips the insert entirely and msg stays unset for onPostExecute.
+                // skips the insert entirely; either catch puts the failure in msg.
                 try {
                     // The endpoint takes a JSON array, so the single batch record is wrapped in a
                     // one-element array.
@@ -726,9 +730,11 @@ public class CuttingSectionActivity extends DashBoardActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msg = "Batch Not Created: " + e.getMessage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = "Batch Not Created: " + e.getMessage();
             }
             return null;
         }
@@ -736,8 +742,6 @@ public class CuttingSectionActivity extends DashBoardActivity {
         @Override
         protected void onPostExecute(Void result) {
             closeProgressDialog();
-            // msg is null if either call threw before it was assigned, so in that case the toast
-            // shows no useful text.
             Toast.makeText(CuttingSectionActivity.this, msg, Toast.LENGTH_LONG).show();
 
             super.onPostExecute(result);
