@@ -2,15 +2,23 @@ package com.belsalio.billetcutting;
 
 import static com.belsalio.billetcutting.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 
 import com.belsalio.billetcutting.billetcutting.Assign_Manpower;
+
+import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Assign_ManpowerTest {
@@ -36,6 +44,20 @@ public class Assign_ManpowerTest {
         click(screen, R.id.btn_Submit);
 
         assertEquals("1 operator(s) assigned to CU-02", toast());
+    }
+
+    @Test
+    public void operatorsPresentOnThePickedDateAreListed() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        click(screen, R.id.img_SelectDate);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+
+        AutoCompleteTextView operator = screen.findViewById(R.id.autotxt_operator);
+        assertEquals("Suresh Patil", operator.getAdapter().getItem(operator.getAdapter().getCount() - 1));
     }
 
     @Test

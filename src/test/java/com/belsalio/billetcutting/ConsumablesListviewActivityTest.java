@@ -47,10 +47,23 @@ public class ConsumablesListviewActivityTest {
         submit.get(0).run();
         idle();
 
-        assertEquals("Consumption saved: 1.5 of 40003 for batch " + batch.getInt("BatchId"), toast());
+        assertEquals("Consumption saved: 2 of 40001 for batch " + batch.getInt("BatchId") + "\nConsumption saved: 1.5 of 40003 for batch "
+                + batch.getInt("BatchId"), toast());
         assertEquals("Consumption saved: 3 of 40001 for batch " + batch.getInt("BatchId"), consume("40001"));
         assertEquals("Consumption saved: 1 of 40002 for batch " + batch.getInt("BatchId"), consume("40002"));
         assertEquals("Consumption saved: 2.5 of 40003 for batch " + batch.getInt("BatchId"), consume("40003"));
+    }
+
+    @Test
+    public void aFailedInsertIsShown() throws Exception {
+        type(screen, R.id.edt_items1, "1");
+        type(screen, R.id.edt_items2, "1");
+        type(screen, R.id.edt_items3, "1");
+        pick(screen, R.id.btn__Date, 10, 0);
+        offline();
+        click(screen, R.id.btn_Submit);
+
+        assertEquals("40001 Not Saved: Connection refused\n40002 Not Saved: Connection refused\n40003 Not Saved: Connection refused", toast());
     }
 
     @Test

@@ -58,6 +58,18 @@ public class LossesActivityTest {
     }
 
     @Test
+    public void anUnreachableServiceIsShown() throws Exception {
+        LossesActivity screen = open(LossesActivity.class, batch);
+        type(screen, R.id.spn_lossesreason, "Blade Change");
+        pick(screen, R.id.btn_Time, 9, 0);
+        pick(screen, R.id.btn_End, 9, 30);
+        offline();
+        click(screen, R.id.btn_Submit);
+
+        assertEquals("Loss Not Saved: Connection refused", toast());
+    }
+
+    @Test
     public void unreadableBatchLeavesTheScreenInert() throws Exception {
         LossesActivity screen = open(LossesActivity.class, new Intent(RuntimeEnvironment.getApplication(), LossesActivity.class)
                 .putExtra("JsnBatchDetails", "no batch"));

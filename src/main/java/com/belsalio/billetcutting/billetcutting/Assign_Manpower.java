@@ -87,7 +87,7 @@ public class Assign_Manpower extends DashBoardActivity {
                         // Only the first row for each key is shown, and machineDescList and
                         // machinecodelist are appended together, so both lists share the same
                         // index.
-                        if(!machinecodelist.contains(lStrMachineDesc))
+                        if(!machinecodelist.contains(lStrMachineCode))
                         { machineDescList.add(lStrMachineDesc);
                             machinecodelist.add(lStrMachineCode); }
 
@@ -187,8 +187,8 @@ public class Assign_Manpower extends DashBoardActivity {
      */
     public void GetOperators() {
         String[] lStrParamID = new String[]{"pStrSiteCode", "pDtmDutyDate","pIntParentDept","pIntDesgId"};
-        // The duty date is the device's current date, not the date shown in txt_DisplayDate.
-        Object[] lStrParamValues = new Object[]{LoginInfo.gStrSiteCode, common.GetDeviceDateString(),String.valueOf(GlVars.gIntPressShopDeptId),String.valueOf(GlVars.gIntPressShopOperatorDesgId)};
+        // The duty date is the day part ("dd/MM/yyyy") of the date shown in txt_DisplayDate.
+        Object[] lStrParamValues = new Object[]{LoginInfo.gStrSiteCode, txt_DisplayDate.getText().toString().substring(0, 10),String.valueOf(GlVars.gIntPressShopDeptId),String.valueOf(GlVars.gIntPressShopOperatorDesgId)};
         try {
             JSONObject jsonObject = WSPSAPI.Instance().GetData("GetPresentDieSetters", lStrParamID, lStrParamValues);
             lStrstatus = jsonObject.getString("Status");
@@ -249,6 +249,7 @@ public class Assign_Manpower extends DashBoardActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = "Manpower Not Assigned: " + ex.getMessage();
             }
             return null;
         }
@@ -257,8 +258,8 @@ public class Assign_Manpower extends DashBoardActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             closeProgressDialog();
-            // msg holds the server's ErrorMessage on success and on failure. If the call throws,
-            // it keeps its previous value, which is null on the first submit.
+            // msg holds the server's ErrorMessage on success and on failure, or the failure when
+            // the call throws.
             Toast.makeText(Assign_Manpower.this, msg, Toast.LENGTH_LONG).show();
         }
     }

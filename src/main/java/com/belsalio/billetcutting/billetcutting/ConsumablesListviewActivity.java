@@ -127,9 +127,10 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                     btn__Date.setError ("Select date");
                 }
                 else if (Error == 0) {
-                    // The task's onPostExecute tells this submit's outcome from the flags
+                    // The task's onPostExecute tells this submit's outcome from the flags and msg
                     Record = 0;
                     Record1 = 0;
+                    msg = "";
                     SubmitConsumables objUserLeave = new SubmitConsumables ();
                     objUserLeave.execute ();
                 }
@@ -275,18 +276,19 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                             Object paramVals[] = {LoginInfo.gStrSiteCode, lIntBatchId, lIntSchdBatchId, irrigationEntry, leavetype, ll[i]};
                             try {
                                 // Each request is wrapped on its own, so one failed insert is
-                                // logged and the loop goes on to the next item.
+                                // noted and the loop goes on to the next item.
                                 JSONObject result = WSPSAPI.Instance ().InsertData ("EMKNConsumableBatchInventoryNewEntry", paramKeys, paramVals);
                                 String Status = result.getString ("Status");
-                                // The same ErrorMessage field is kept whatever the status, and
-                                // only the last item's message survives in msg.
+                                // Each item's ErrorMessage, success or not, gets its own line in
+                                // msg, so a failure shows beside the others.
                                 if (Status.equalsIgnoreCase ("Success")) {
-                                    msg = result.getString ("ErrorMessage");
+                                    msg += result.getString ("ErrorMessage") + "\n";
 
                                 } else
-                                    msg = result.getString ("ErrorMessage");
+                                    msg += result.getString ("ErrorMessage") + "\n";
                             } catch (Exception e) {
                                 e.printStackTrace ();
+                                msg += leavetype + " Not Saved: " + e.getMessage () + "\n";
                             }
 
                         } catch (JSONException e1) {
@@ -305,8 +307,8 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
             if (Record == 1&&Record1==0) {
                 Toast.makeText (ConsumablesListviewActivity.this, "No record To Insert", Toast.LENGTH_LONG).show ();
             }
-            if (Record == 1&&Record1==1) {
-                Toast.makeText (ConsumablesListviewActivity.this, msg, Toast.LENGTH_LONG).show ();
+            if (Record1==1) {
+                Toast.makeText (ConsumablesListviewActivity.this, msg.trim (), Toast.LENGTH_LONG).show ();
             }
 
                     super.onPostExecute (result);
@@ -397,6 +399,7 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
 
             } catch (Exception e) {
                 e.printStackTrace ();
+                msg = e.getMessage ();
             }
             return null;
         }
@@ -533,7 +536,11 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                 // The progress dialog is closed after the rows are built, whether or not parsing
                 // succeeded.
                 closeProgressDialog ();
-                if(A==0) {
+                // A load that failed shows why, in place of the no-records toast
+                if (msg != null) {
+                    Toast.makeText (ConsumablesListviewActivity.this, msg, Toast.LENGTH_LONG).show ();
+                }
+                else if(A==0) {
                     // The toast is built with the application context and a custom layout. Nothing
                     // is set on that layout here, so any text comes from R.layout.toast itself.
                     Context mContext =ConsumablesListviewActivity.this.getApplicationContext ();

@@ -407,7 +407,7 @@ public class LossesActivity extends DashBoardActivity
 	/**
 	 * Snapshots the form on the UI thread in onPreExecute, posts it in the background, then
 	 * reports the server's ErrorMessage in onPostExecute. On any exception status stays null, so
-	 * only a toast with null text appears.
+	 * only a toast with the failure appears.
 	 */
 	private class LossesNewEntry extends AsyncTask<Void, Void, Void> 
 	{
@@ -489,6 +489,7 @@ public class LossesActivity extends DashBoardActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				msg = "Loss Not Saved: " + e.getMessage();
 			}
 			
 			return null;
@@ -503,8 +504,8 @@ public class LossesActivity extends DashBoardActivity
 			if (status != null && !status.equals("")) 
 			{
 				// After a submit the "FrstVar" extra decides navigation, not "Variable". For "0"
-				// MenuActivity opens but this activity stays on the back stack. Any value other
-				// than "0" or "1" leaves the screen open.
+				// MenuActivity opens in place of this screen. Any value other than "0" or "1"
+				// leaves the screen open.
 				if(getIntent().hasExtra("FrstVar")){
 		    		mStrFstr = getIntent().getStringExtra("FrstVar");
 		    	}
@@ -514,13 +515,10 @@ public class LossesActivity extends DashBoardActivity
 					{
 						Intent lontent = new Intent(LossesActivity.this, MenuActivity.class);
 						startActivity(lontent);
+						finish();
 					}else if (mStrFstr.equals("1")) {
 						finish();
 					} 
-				}
-				else
-				{
-					Toast.makeText(LossesActivity.this, msg, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
