@@ -47,6 +47,17 @@ public class Assign_ManpowerTest {
     }
 
     @Test
+    public void aTypedMachineIsTheOneAssigned() throws Exception {
+        type(screen, R.id.autotxt_MachineName, "Cutting Saw 1");
+        AutoCompleteTextView operator = screen.findViewById(R.id.autotxt_operator);
+        operator.setText("Anil Sharma");
+        operator.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        click(screen, R.id.btn_Submit);
+
+        assertEquals("1 operator(s) assigned to CU-01", toast());
+    }
+
+    @Test
     public void operatorsPresentOnThePickedDateAreListed() throws Exception {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);

@@ -165,7 +165,7 @@ public class Assign_Manpower extends DashBoardActivity {
             @Override
             public void onClick(View v) {
                 // Only one error is shown at a time: the machine field is checked before the
-                // operator field.
+                // operator field, then whether the machine is one of the list.
                 if (autotxt_MachineName.getText().toString().length() <= 0) {
                     autotxt_MachineName.setError("Please Select Machine");
                 }
@@ -173,8 +173,14 @@ public class Assign_Manpower extends DashBoardActivity {
                 {
                     autotxt_operator.setError("Please Select Operator");
                 }
+                else if (!machineDescList.contains(autotxt_MachineName.getText().toString().trim()))
+                {
+                    autotxt_MachineName.setError("Please Select Machine");
+                }
                 else
                 {
+                    // The machine sent is the one named in the field, picked or typed
+                    lStrMachineCode = machinecodelist.get(machineDescList.indexOf(autotxt_MachineName.getText().toString().trim()));
                     new SubmitDate().execute();
                 }
             }
@@ -238,10 +244,11 @@ public class Assign_Manpower extends DashBoardActivity {
                 status=oJObject.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
                     msg = oJObject.getString("ErrorMessage");
-                    // The menu opens from the background thread while this activity stays on the
-                    // stack. The toast below is still shown from onPostExecute.
+                    // The menu opens from the background thread in place of this screen. The
+                    // toast below is still shown from onPostExecute.
                     Intent in = new Intent(Assign_Manpower.this, MenuActivity.class);
                     startActivity(in);
+                    finish();
 
                 }
                 else {

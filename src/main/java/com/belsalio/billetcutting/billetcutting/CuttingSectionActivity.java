@@ -717,11 +717,12 @@ public class CuttingSectionActivity extends DashBoardActivity {
                     if (status.equalsIgnoreCase("Success")) {
                         msg = "New Batch Created Successfully...";
 
-                        // Starts the menu from the background thread once the insert succeeds.
-                        // This activity is not finished here, and the toast still shows in
-                        // onPostExecute.
+                        // Starts the menu from the background thread once the insert succeeds, in
+                        // place of this screen, so Back does not return to the sent form. The
+                        // toast still shows in onPostExecute.
                         Intent menu = new Intent(CuttingSectionActivity.this, MenuActivity.class);
                         startActivity(menu);
+                        finish();
 
 
                     } else {
