@@ -67,17 +67,6 @@ public class BatchEndActivityTest {
     }
 
     @Test
-    public void cancelledTakesItsStatus() throws Exception {
-        reason("Batch Cancelled");
-        pick(screen, R.id.btn_BatchEndTime, 16, 0);
-        type(screen, R.id.edt_MSEBEndReading, "10");
-        type(screen, R.id.edt_Remark, "No material");
-        click(screen, R.id.btn_BatchEnd_Submit);
-
-        assertEquals("No material", find(batches(GlVars.BATCH_STATUS_CANCELLED), "BatchNo", batch.getString("BatchNo")).getString("BatchEndRemarks"));
-    }
-
-    @Test
     public void refusesAnEndBeforeTheStartAndABlankReading() throws Exception {
         reason("Batch Completed SucessFully");
         pick(screen, R.id.btn_BatchEndTime, 7, 0);
@@ -93,13 +82,14 @@ public class BatchEndActivityTest {
     }
 
     @Test
-    public void editModeSavesTheChangedEnd() throws Exception {
+    public void cancelledTakesItsStatusAndAnEditSavesTheChangedEnd() throws Exception {
         reason("Batch Cancelled");
         pick(screen, R.id.btn_BatchEndTime, 16, 0);
         type(screen, R.id.edt_MSEBEndReading, "10");
         type(screen, R.id.edt_Remark, "No material");
         click(screen, R.id.btn_BatchEnd_Submit);
         JSONObject ended = find(batches(GlVars.BATCH_STATUS_CANCELLED), "BatchNo", batch.getString("BatchNo"));
+        assertEquals("No material", ended.getString("BatchEndRemarks"));
 
         screen = open(BatchEndActivity.class, new Intent(RuntimeEnvironment.getApplication(), BatchEndActivity.class)
                 .putExtra("JsnBatchDetails", ended.toString()).putExtra("InEditMode", true));
