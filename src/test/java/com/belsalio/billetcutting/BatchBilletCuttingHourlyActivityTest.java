@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.Filterable;
 
 import com.belsalio.billetcutting.baselibrary.cCtrlAutoTextView;
 import com.belsalio.billetcutting.billetcutting.BatchBilletCuttingHourlyActivity;
@@ -81,11 +80,7 @@ public class BatchBilletCuttingHourlyActivityTest {
         assertEquals("6.0", text(screen, R.id.txt_InputItemLength));
 
         cCtrlAutoTextView lot = screen.findViewById(R.id.edt_LotNo);
-        ((Filterable) lot.getAdapter()).getFilter().filter("L-2402");
-        for (int i = 0; i < 250 && lot.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        filter(lot, "L-2402");
         lot.setText("L-2402");
         lot.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("GRN-9002", text(screen, R.id.txt_GRNNo));

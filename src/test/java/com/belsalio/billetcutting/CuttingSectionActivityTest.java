@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.AutoCompleteTextView;
-import android.widget.Filterable;
 import android.widget.Spinner;
 
 import com.belsalio.billetcutting.baselibrary.GlVars;
@@ -35,11 +34,7 @@ public class CuttingSectionActivityTest {
         AutoCompleteTextView component = screen.findViewById(R.id.Auto_Component_new);
         assertEquals(2, component.getAdapter().getCount());
 
-        ((Filterable) component.getAdapter()).getFilter().filter("80X");
-        for (int i = 0; i < 250 && component.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        filter(component, "80X");
         component.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("20102 - Billet 80x180 EN19", text(screen, R.id.Auto_Component_new));
         assertEquals("0.18", text(screen, R.id.txt_CutLength));

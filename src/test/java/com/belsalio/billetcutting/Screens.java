@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.belsalio.billetcutting.baselibrary.GlVars;
@@ -86,6 +88,15 @@ public class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Filters the field's suggestions as typing does, waiting until one is left
+    public static void filter(AutoCompleteTextView field, String text) throws InterruptedException {
+        ((Filterable) field.getAdapter()).getFilter().filter(text);
+        for (int i = 0; i < 250 && field.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     public static void click(Activity activity, int id) {
