@@ -1,5 +1,6 @@
 package com.belsalio.billetcutting.billetcutting;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -230,7 +231,7 @@ public class Assign_Manpower extends DashBoardActivity {
     public class SubmitDate extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
-            showProgressDialog(Assign_Manpower.this, "Sending Data To Server....", 0, false);
+            showProgressDialog(Assign_Manpower.this, "Sending Data To Server....", ProgressDialog.STYLE_SPINNER, false);
             super.onPreExecute();
         }
         @Override

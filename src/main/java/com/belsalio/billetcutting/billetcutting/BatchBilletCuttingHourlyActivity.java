@@ -1,5 +1,6 @@
 package com.belsalio.billetcutting.billetcutting;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -575,7 +576,7 @@ private class HourlyBatchData extends AsyncTask<Void, Void, Void>
 
 			super.onPreExecute();
 			showProgressDialog(BatchBilletCuttingHourlyActivity.this,
-					"Sending Data To Server....", 0, false);
+					"Sending Data To Server....", ProgressDialog.STYLE_SPINNER, false);
 
 		}
 

@@ -1,5 +1,6 @@
 package com.belsalio.billetcutting.billetcutting;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -432,7 +433,7 @@ public class BatchEndActivity extends DashBoardActivity
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog(BatchEndActivity.this, "Sending Data To Server....", 0, false);
+            showProgressDialog(BatchEndActivity.this, "Sending Data To Server....", ProgressDialog.STYLE_SPINNER, false);
 
             try{
                 lIntBatchId = Integer.valueOf(mJsnBatchDet.getString("BatchId"));
@@ -543,7 +544,7 @@ public class BatchEndActivity extends DashBoardActivity
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog(BatchEndActivity.this, "Sending Data To Server....", 0, false);
+            showProgressDialog(BatchEndActivity.this, "Sending Data To Server....", ProgressDialog.STYLE_SPINNER, false);
 
             try {
                 lIntBatchId = Integer.valueOf(mJsnBatchDet.getString("BatchId"));

@@ -1,5 +1,6 @@
 package com.belsalio.billetcutting.billetcutting;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class BtachStartActivity extends DashBoardActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            showProgressDialog(BtachStartActivity.this, "Sending Data To Server....", 0, false);
+            showProgressDialog(BtachStartActivity.this, "Sending Data To Server....", ProgressDialog.STYLE_SPINNER, false);
 
             try {
                 // Any missing key or non-numeric value here is caught below, leaving the remaining

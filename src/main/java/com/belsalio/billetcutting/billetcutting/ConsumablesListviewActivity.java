@@ -1,6 +1,7 @@
 package com.belsalio.billetcutting.billetcutting;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -187,7 +188,7 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
     public class SubmitConsumables extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute () {
-            showProgressDialog (ConsumablesListviewActivity.this, "Sending Data To Server .........", 0, false);
+            showProgressDialog (ConsumablesListviewActivity.this, "Sending Data To Server .........", ProgressDialog.STYLE_SPINNER, false);
             // Quantities are read in doInBackground, which runs off the UI thread, so the values
             // come from whatever the fields hold when the task runs.
             super.onPreExecute ();
@@ -327,7 +328,7 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
         @Override
         protected void onPreExecute () {
             super.onPreExecute ();
-            showProgressDialog (ConsumablesListviewActivity.this, "Loading....", 0, false);
+            showProgressDialog (ConsumablesListviewActivity.this, "Loading....", ProgressDialog.STYLE_SPINNER, false);
         }
 
         @Override

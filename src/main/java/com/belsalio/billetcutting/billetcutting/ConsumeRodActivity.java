@@ -1,6 +1,7 @@
 package com.belsalio.billetcutting.billetcutting;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -474,7 +475,7 @@ public class ConsumeRodActivity extends DashBoardActivity {
         @Override
         protected void onPreExecute() {
             // The progress dialog stays up until onPostExecute closes it, whatever the result.
-            showProgressDialog(ConsumeRodActivity.this, "Sending Data To Server....", 0, false);
+            showProgressDialog(ConsumeRodActivity.this, "Sending Data To Server....", ProgressDialog.STYLE_SPINNER, false);
             super.onPreExecute();
         }
 

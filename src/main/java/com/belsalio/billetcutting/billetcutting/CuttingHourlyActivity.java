@@ -1,6 +1,7 @@
 package com.belsalio.billetcutting.billetcutting;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -416,7 +417,7 @@ public class CuttingHourlyActivity extends DashBoardActivity {
             // msg is reset here so that an exception in the background leaves the error dialog
             // empty instead of showing an old message.
             msg = "";
-            showProgressDialog(CuttingHourlyActivity.this, "Sending Data To Server .........", 0, false);
+            showProgressDialog(CuttingHourlyActivity.this, "Sending Data To Server .........", ProgressDialog.STYLE_SPINNER, false);
             super.onPreExecute();
         }
 

@@ -1,5 +1,6 @@
 package com.belsalio.billetcutting.billetcutting;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -642,7 +643,7 @@ public class CuttingSectionActivity extends DashBoardActivity {
 
         @Override
         protected void onPreExecute() {
-            showProgressDialog(CuttingSectionActivity.this, "Sending Data To Server....", 0, false);
+            showProgressDialog(CuttingSectionActivity.this, "Sending Data To Server....", ProgressDialog.STYLE_SPINNER, false);
             super.onPreExecute();
         }
 
@@ -702,7 +703,7 @@ public class CuttingSectionActivity extends DashBoardActivity {
                     jSOInputitem.put("IPItemCode", lStrInputItemCode);
                     jSOInputitem.put("InputQtyReq", 0);
                     jSOInputitem.put("ToolCode", "");
-                    jSOInputitem.put("Status", "01");
+                    jSOInputitem.put("Status", GlVars.BATCH_STATUS_NEW);
                     jSOInputitem.put("BatchId", 0);
                     jSOInputitem.put("CreatedOn", common.GetDeviceDateTimeString());
                     jSOInputitem.put("UserCode", LoginInfo.gStrUserCode);

@@ -1,5 +1,6 @@
 package com.belsalio.billetcutting.billetcutting;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -426,7 +427,7 @@ public class LossesActivity extends DashBoardActivity
 		{
 			super.onPreExecute();
 			
-			showProgressDialog(LossesActivity.this, "Sending Data To Server....", 0, false);
+			showProgressDialog(LossesActivity.this, "Sending Data To Server....", ProgressDialog.STYLE_SPINNER, false);
 			
 			try 
 			{

@@ -1,6 +1,7 @@
 package com.belsalio.billetcutting.billetcutting;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -180,7 +181,7 @@ public class TempActivity extends DashBoardActivity {
             super.onPreExecute();
             // The progress dialog stays up until onPostExecute closes it, whether the call worked
             // or not.
-            showProgressDialog(TempActivity.this, "Loading....", 0, false);
+            showProgressDialog(TempActivity.this, "Loading....", ProgressDialog.STYLE_SPINNER, false);
 
         }
 
