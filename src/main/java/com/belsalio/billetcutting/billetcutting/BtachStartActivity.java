@@ -147,8 +147,8 @@ public class BtachStartActivity extends DashBoardActivity {
                             formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                             try {
                                 try {
-                                    lDtBatchScheduleddt = (Date) formatter.parse(mLstrFStartTime);
-                                    lDtBatchStartdt = (Date) formatter.parse(mLstrTStartTime);
+                                    lDtBatchScheduleddt = formatter.parse(mLstrFStartTime);
+                                    lDtBatchStartdt = formatter.parse(mLstrTStartTime);
 
                                 } catch (ParseException e) {
                                     e.printStackTrace();
