@@ -59,7 +59,6 @@ public class WSPSAPI {
     }
 	
 	private String oldload(String pSTRs) throws IOException {
-		String qjstr = pSTRs;
 		URL url = new URL(urlString);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setRequestMethod("POST");
@@ -70,7 +69,7 @@ public class WSPSAPI {
 		connection.setDoInput(true);
 		// The writer uses the platform default charset while the response is decoded as UTF-8.
 		OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-		wr.write(qjstr);
+		wr.write(pSTRs);
 		wr.flush();
 	    return convertStreamToUTF8String(connection.getInputStream());
 	}
@@ -240,11 +239,10 @@ public class WSPSAPI {
 	}
 	
 	private String load(String pSTRs) throws IOException {
-		String qjstr = pSTRs;
 		// Request and response bodies, including the connection object, are printed to standard
 		// output.
 		System.out.println("=== Request Start ===");
-		System.out.println(qjstr);
+		System.out.println(pSTRs);
 		System.out.println("=== Request End ===");
 		HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
 		connection.setRequestMethod("POST");
@@ -252,7 +250,7 @@ public class WSPSAPI {
 		connection.setDoOutput(true);
 		connection.setDoInput(true);
 		OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-		wr.write(qjstr);
+		wr.write(pSTRs);
 		wr.flush();
 		wr.close();
 		InputStream in = connection.getInputStream();

@@ -217,8 +217,7 @@ public void onCreate(Bundle savedInstanceState)
 	Intent lIntent = getIntent();
 	try 
 	{
-		JSONObject jsnBatchDetails = new JSONObject(lIntent.getStringExtra("JsnBatchDetails"));
-		mJsnBatchDet = jsnBatchDetails;
+		mJsnBatchDet = new JSONObject(lIntent.getStringExtra("JsnBatchDetails"));
 		if (mJsnBatchDet != null) 
 		{
 			if (mJsnBatchDet.length() > 0) 

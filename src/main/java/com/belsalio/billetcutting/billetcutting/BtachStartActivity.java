@@ -107,7 +107,6 @@ public class BtachStartActivity extends DashBoardActivity {
         btn_BatchStartTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_BatchStartTime.setError(null);
-                String lStrdate = txt_BatchStartTime.getText().toString();
                 // Opens the picker for the start time button, seeded with the button's current
                 // text.
                 DateTimePickerShow(3, "dd/MM/yyyy HH:mm", R.layout.activity_btach_start, R.id.btn_BatchStartTime, btn_BatchStartTime.getText().toString());

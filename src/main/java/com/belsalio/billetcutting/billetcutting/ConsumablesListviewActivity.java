@@ -132,8 +132,7 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                     Record = 0;
                     Record1 = 0;
                     msg = "";
-                    SubmitConsumables objUserLeave = new SubmitConsumables ();
-                    objUserLeave.execute ();
+                    new SubmitConsumables ().execute ();
                 }
             }
         });

@@ -209,8 +209,7 @@ public class ConsumeRodActivity extends DashBoardActivity {
         spn_LotNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String selectedItem=(String)parent.getItemAtPosition(position);
-                lStrLotNo=selectedItem;
+                lStrLotNo=(String)parent.getItemAtPosition(position);
                 NewGetRodDetails();
             }
 
@@ -357,9 +356,8 @@ public class ConsumeRodActivity extends DashBoardActivity {
                 status = jsn.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
                     JSONArray values=jsn.getJSONArray("Data");
-                    String input_status=status;
-                    if(input_status!=null  && !input_status.equals("")) {
-                        if (input_status.equalsIgnoreCase("Success")) {
+                    if(status!=null  && !status.equals("")) {
+                        if (status.equalsIgnoreCase("Success")) {
 
                             try {
                                 jsonDataStatusInfo=values;
@@ -419,9 +417,8 @@ public class ConsumeRodActivity extends DashBoardActivity {
                 status = jsn.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
                     JSONArray values=jsn.getJSONArray("Data");
-                    String input_status=status;
-                    if(input_status!=null  && !input_status.equals("")) {
-                        if (input_status.equalsIgnoreCase("Success")) {
+                    if(status!=null  && !status.equals("")) {
+                        if (status.equalsIgnoreCase("Success")) {
 
                             try {
                                 jsonDataStatusInfo=values;

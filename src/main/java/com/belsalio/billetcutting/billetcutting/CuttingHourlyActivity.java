@@ -375,8 +375,7 @@ public class CuttingHourlyActivity extends DashBoardActivity {
                         JSONObject lJsnModel = jsonMachineArr.getJSONObject(i);
                         // Column1 holds the count returned by "EMKNGetBilletCount". It is shown
                         // as-is, and only the last row counts.
-                        int linpcutbile = lJsnModel.getInt("Column1");
-                        txt_Billetcut.setText(String.valueOf(linpcutbile));
+                        txt_Billetcut.setText(String.valueOf(lJsnModel.getInt("Column1")));
                     }
                 } else Toast.makeText(getApplicationContext(),"No Record For Bileet Cutting", Toast.LENGTH_SHORT).show();
             }

@@ -164,18 +164,17 @@ public class CuttingSectionActivity extends DashBoardActivity {
                     Component Obj = getAssemblyLineAdapter.getItem(arg2);
                     getAssemblyLineAdapter.getPosition(Obj);
                     Log.d("Adapter", Obj.toString());
-                    String ValItemcodeDesc = Obj.getItemCodeDesc();
                     ValItemCodeDesc = Obj.getItemCodeDesc();
 
                     Auto_Component_new.setText(Obj.getItemCodeDesc());
 
-                    Log.d("click", ValItemcodeDesc);
+                    Log.d("click", ValItemCodeDesc);
                     // Sends a Done action so the text view closes editing, the same way it would
                     // if the user pressed Done on the keyboard.
                     Auto_Component_new.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
 
-                    if (!ValItemcodeDesc.equalsIgnoreCase("")) {
+                    if (!ValItemCodeDesc.equalsIgnoreCase("")) {
                         lStrIPItemcode = Obj.getItemCode();
                         lStrOPRefItemCode = Obj.getPartNo();
                         Log.d("Deatils", lStrIPItemcode + " " + Obj.getPartNo());
@@ -281,7 +280,6 @@ public class CuttingSectionActivity extends DashBoardActivity {
                 // Validation order: quantity text, date, time, component text, a resolved item
                 // code, text still equal to the last picked description, then quantity greater
                 // than zero. The first failing check sets its error and nothing is submitted.
-                String ChkItemCodeDesc = ValItemCodeDesc;
                 int TotalConsuQty = 0;
                 String s = edt_ScheduledQty.getText().toString();
                 String AutoText = Auto_Component_new.getText().toString();
@@ -662,8 +660,7 @@ public class CuttingSectionActivity extends DashBoardActivity {
                 if (lStrStatus.equals("Success")) {
                     JSONArray jsonArray = Data1.getJSONArray("Data");
                     if (jsonArray != null && jsonArray.length() > 0) {
-                        String SchdBatchNo = jsonArray.getJSONObject(0).getString("SchdBatchNo");
-                        lStrNewBatchNo = SchdBatchNo;
+                        lStrNewBatchNo = jsonArray.getJSONObject(0).getString("SchdBatchNo");
                     }
                 }
                 if (lStrNewBatchNo == null) {

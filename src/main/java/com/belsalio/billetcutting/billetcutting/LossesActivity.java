@@ -291,9 +291,6 @@ public class LossesActivity extends DashBoardActivity
 		                	
 		                	if(mIntTimeCalculated == 1)
 		                	{
-		                		String mStrLosTime = "";
-		                    	mStrLosTime = spn_lossesreason.getText().toString();
-		                    	mStrLosTime = VlaLosReason;
 		                    	
 		                    	if (spn_lossesreason.getText().toString().trim().equalsIgnoreCase(""))
 			          			{

@@ -233,8 +233,8 @@ public class TempActivity extends DashBoardActivity {
                                         // getInt and getString throw JSONException on a missing or
                                         // mistyped key; the inner catch then stops the loop, and
                                         // the items already added stay in place.
-                                        final  int Pk_Id = jsonObject1.getInt("PkId");
-                                        final int StorId =  jsonObject1.getInt("StoreId");
+                                        jsonObject1.getInt("PkId");
+                                        jsonObject1.getInt("StoreId");
 
 
                                         final String Unit=   jsonObject1.getString("Unit");
