@@ -49,7 +49,7 @@ public class CuttingHourlyActivity extends DashBoardActivity {
     ListView listview;
     double ldble_ActualLength = 0.0, ldbl_ActualDiameter = 0.0, ldbl_ActualWeight = 0.0, ldl_TrimLength = 0.0;
     String status, msg, lStrstatus, lStrTrnDate, lStrOPItemCode, lStrFinalItemCode;
-    JSONArray jsonArrayHourlyEntry, jsonProductionTimeArr, jsonMachineArr;
+    JSONArray jsonArrayHourlyEntry, jsonProductionTimeArr, jsonBilletArr;
     double lDiameter, lLength, lIntCalWeight;
     private JSONObject mJsnBatchDet;
     private int lIntBatchId, lIntSchdBatchId;
@@ -319,11 +319,11 @@ public class CuttingHourlyActivity extends DashBoardActivity {
         // parsed, because the parse exception is swallowed above.
         Object lObjData1[] = {lIntBatchId};
         try {
-            JSONObject lJsonEmpLoginDetails = WSPSAPI.Instance().GetData("GetNextHourProductionTime",
+            JSONObject lJsonResponse = WSPSAPI.Instance().GetData("GetNextHourProductionTime",
                     new String[]{"pIntBatchId"}, lObjData1);
-            lStrstatus = lJsonEmpLoginDetails.getString("Status");
+            lStrstatus = lJsonResponse.getString("Status");
             if (lStrstatus.equalsIgnoreCase("Success")) {
-                jsonProductionTimeArr = lJsonEmpLoginDetails.getJSONArray("Data");
+                jsonProductionTimeArr = lJsonResponse.getJSONArray("Data");
                 if (jsonProductionTimeArr != null && jsonProductionTimeArr.length() > 0) {
                     // Only the last row's time is kept. lStrTrnDate stays null if the call fails
                     // or returns no rows, and that null is then copied into each added item.
@@ -339,17 +339,17 @@ public class CuttingHourlyActivity extends DashBoardActivity {
         }
         Object lObjData[] = {lIntBatchId};
         try {
-            JSONObject lJsonEmpLoginDetails = WSPSAPI.Instance().GetData("EMKNGetBilletDimensions",
+            JSONObject lJsonResponse = WSPSAPI.Instance().GetData("EMKNGetBilletDimensions",
                     new String[]{"pintBatchId"}, lObjData);
-            lStrstatus = lJsonEmpLoginDetails.getString("Status");
+            lStrstatus = lJsonResponse.getString("Status");
             if (lStrstatus.equalsIgnoreCase("Success")) {
-                jsonMachineArr = lJsonEmpLoginDetails.getJSONArray("Data");
-                if (jsonMachineArr != null && jsonMachineArr.length() > 0) {
+                jsonBilletArr = lJsonResponse.getJSONArray("Data");
+                if (jsonBilletArr != null && jsonBilletArr.length() > 0) {
                     // If the service returns several rows, each one overwrites the previous, so
                     // the last row's dimensions become the spec values stored with every added
                     // item.
-                    for (int i = 0; i < jsonMachineArr.length(); i++) {
-                        JSONObject lJsnModel = jsonMachineArr.getJSONObject(i);
+                    for (int i = 0; i < jsonBilletArr.length(); i++) {
+                        JSONObject lJsnModel = jsonBilletArr.getJSONObject(i);
                         lDiameter = lJsnModel.getDouble("Dim");
                         txt_SpecifiedDiameter.setText(String.valueOf(lDiameter));
                         lLength = lJsnModel.getDouble("Length");
@@ -365,14 +365,14 @@ public class CuttingHourlyActivity extends DashBoardActivity {
             e.printStackTrace();
         }
         try {
-            JSONObject lJsonEmpLoginDetails = WSPSAPI.Instance().GetData("EMKNGetBilletCount",
+            JSONObject lJsonResponse = WSPSAPI.Instance().GetData("EMKNGetBilletCount",
                     new String[]{"pintBatchId"}, lObjData);
-            lStrstatus = lJsonEmpLoginDetails.getString("Status");
+            lStrstatus = lJsonResponse.getString("Status");
             if (lStrstatus.equalsIgnoreCase("Success")) {
-                jsonMachineArr = lJsonEmpLoginDetails.getJSONArray("Data");
-                if (jsonMachineArr != null && jsonMachineArr.length() > 0) {
-                    for (int i = 0; i < jsonMachineArr.length(); i++) {
-                        JSONObject lJsnModel = jsonMachineArr.getJSONObject(i);
+                jsonBilletArr = lJsonResponse.getJSONArray("Data");
+                if (jsonBilletArr != null && jsonBilletArr.length() > 0) {
+                    for (int i = 0; i < jsonBilletArr.length(); i++) {
+                        JSONObject lJsnModel = jsonBilletArr.getJSONObject(i);
                         // Column1 holds the count returned by "EMKNGetBilletCount". It is shown
                         // as-is, and only the last row counts.
                         txt_Billetcut.setText(String.valueOf(lJsnModel.getInt("Column1")));
@@ -397,11 +397,11 @@ public class CuttingHourlyActivity extends DashBoardActivity {
         else ldbl_ActualWeight = Double.parseDouble(txt_ActualWeight.getText().toString());
 
         // Length derived back from the weight formula of a round steel bar
-        double ldbl_Language = ldbl_ActualWeight * 1000000;
+        double ldbl_ScaledWeight = ldbl_ActualWeight * 1000000;
         // Worked example: weight 369.7 and diameter 100 give 369.7e6 / (10000 * 0.785 * 7.85) ≈
         // 5999 mm, and dividing by 1000 turns that into about 6.0 m.
-        double ldbl_weigth = ldbl_Language / (ldbl_ActualDiameter * ldbl_ActualDiameter * 0.785 * 7.85);
-        ldble_ActualLength = ldbl_weigth / 1000;
+        double ldbl_LengthMm = ldbl_ScaledWeight / (ldbl_ActualDiameter * ldbl_ActualDiameter * 0.785 * 7.85);
+        ldble_ActualLength = ldbl_LengthMm / 1000;
         edt_ActualLength.setText(String.valueOf(ldble_ActualLength));
     }
 
@@ -481,11 +481,11 @@ public class CuttingHourlyActivity extends DashBoardActivity {
                 setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent lIntConsumable = new Intent(CuttingHourlyActivity.this, CuttingHourlyActivity.class);
-                lIntConsumable.putExtra("JsnBatchDetails", mJsnBatchDet.toString());
-                lIntConsumable.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                lIntConsumable.addCategory(Intent.CATEGORY_HOME);
-                startActivity(lIntConsumable);
+                Intent lIntHourly = new Intent(CuttingHourlyActivity.this, CuttingHourlyActivity.class);
+                lIntHourly.putExtra("JsnBatchDetails", mJsnBatchDet.toString());
+                lIntHourly.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                lIntHourly.addCategory(Intent.CATEGORY_HOME);
+                startActivity(lIntHourly);
                 finish();
             }
         });
