@@ -78,19 +78,19 @@ public class LossesActivity extends DashBoardActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_losses);
 		
-		Intent mIntLocalVarible = getIntent();
+		Intent lIntent = getIntent();
 		try
 		{
 			// A malformed "JsnBatchDetails" extra throws JSONException. The catch at the end of
 			// the try then skips every later view lookup and listener inside it, so the buttons do
 			// nothing, and onCreate ends there when the views were not looked up.
-			mJsnBatchDet = new JSONObject(mIntLocalVarible.getStringExtra("JsnBatchDetails"));
+			mJsnBatchDet = new JSONObject(lIntent.getStringExtra("JsnBatchDetails"));
 			
 			common = new Commons(this);
 		    
-		    if(mIntLocalVarible.hasExtra("InEditMode"))
+		    if(lIntent.hasExtra("InEditMode"))
 		    {
-		    	mBlIsEditMode = mIntLocalVarible.getBooleanExtra("InEditMode", false);
+		    	mBlIsEditMode = lIntent.getBooleanExtra("InEditMode", false);
 		    }
 		    
 		    setHeader(mBlIsEditMode ? "Losses Entry (Edit)" : "Losses Entry", true, true);
@@ -260,12 +260,11 @@ public class LossesActivity extends DashBoardActivity
 						}
 		          		
 		          		Date date1 = dateFormat.parse(btn_Time.getText().toString().trim());
-		          		long mLongFromTime = Math.abs(dateFormat.parse(btn_End.getText().toString().trim()).getTime());
-		                long mLongEndTime = Math.abs(date1.getTime());
-		                // mLongFromTime actually holds the end instant and mLongEndTime the start.
+		          		long mLongToTime = Math.abs(dateFormat.parse(btn_End.getText().toString().trim()).getTime());
+		                long mLongFromTime = Math.abs(date1.getTime());
 		                // The condition is true when end is not after start, for example an end of
 		                // 10:15 against a start of 10:15.
-		                if(mLongFromTime <= mLongEndTime)
+		                if(mLongToTime <= mLongFromTime)
 		                {
 		                	Toast.makeText(getApplicationContext(), "End Time Should Be Greater Than Start Time", Toast.LENGTH_SHORT).show();
 		                	btn_End.setText("End Time");
@@ -274,7 +273,7 @@ public class LossesActivity extends DashBoardActivity
 		                
 		                // The entry is sent only when the end is strictly after the start at
 		                // minute precision and the mandatory fields check passes.
-		                if(CheckMandatory(R.layout.activity_losses, R.id.svLossesEntry) && mLongFromTime > mLongEndTime)
+		                if(CheckMandatory(R.layout.activity_losses, R.id.svLossesEntry) && mLongToTime > mLongFromTime)
 		                {
 		                	Date lDtLossStartDate = common.ConvertStringToDate(btn_Time.getText().toString(), "dd/MM/yyyy HH:mm:ss");
 		                	
@@ -394,8 +393,8 @@ public class LossesActivity extends DashBoardActivity
     	}
     	if (mStrFstr.equals("0")) 
     	{
-    		Intent lontent = new Intent(LossesActivity.this, MenuActivity.class);
-			startActivity(lontent);
+    		Intent lIntent = new Intent(LossesActivity.this, MenuActivity.class);
+			startActivity(lIntent);
 			finish();
 		}else {
 			finish();
@@ -511,8 +510,8 @@ public class LossesActivity extends DashBoardActivity
 				{
 					if (mStrFstr.equals("0")) 
 					{
-						Intent lontent = new Intent(LossesActivity.this, MenuActivity.class);
-						startActivity(lontent);
+						Intent lIntent = new Intent(LossesActivity.this, MenuActivity.class);
+						startActivity(lIntent);
 						finish();
 					}else if (mStrFstr.equals("1")) {
 						finish();
