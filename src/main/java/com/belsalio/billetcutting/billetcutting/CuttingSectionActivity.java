@@ -128,11 +128,11 @@ public class CuttingSectionActivity extends DashBoardActivity {
         btn_start_date = findViewById(R.id.btn_start_date);
         btn_start_time = findViewById(R.id.btn_start_time);
         btn_BatchHourly_Submit = findViewById(R.id.btn_BatchHourly_Submit);
-        Calendar nextYear = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
         DateFormat df = new SimpleDateFormat("HH:mm");
-        String nextYearDate = df.format(nextYear.getTime());
-        txt_start_time.setText(nextYearDate);
+        String CurrentTime = df.format(now.getTime());
+        txt_start_time.setText(CurrentTime);
 
 
         DateFormat df1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -200,14 +200,14 @@ public class CuttingSectionActivity extends DashBoardActivity {
                                     // If several rows come back, only the last row's values remain
                                     // in the fields and labels.
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonPendinglotInfo = jsonArray.getJSONObject(i);
+                                        JSONObject jsonComponentDetail = jsonArray.getJSONObject(i);
 
-                                        lStrNoOfOperations = jsonPendinglotInfo.getString("NoOfOperations");
-                                        lStrFinalItemCode = jsonPendinglotInfo.getString("PartCode");
-                                        lStrInputItemCode = jsonPendinglotInfo.getString("InputItemCode");
-                                        txt_CutLength.setText(jsonPendinglotInfo.getString("Length"));
-                                        lStrOPItemCode = jsonPendinglotInfo.getString("OutPutItemCode");
-                                        txt_SectionDIA.setText(jsonPendinglotInfo.getString("ODim"));
+                                        lStrNoOfOperations = jsonComponentDetail.getString("NoOfOperations");
+                                        lStrFinalItemCode = jsonComponentDetail.getString("PartCode");
+                                        lStrInputItemCode = jsonComponentDetail.getString("InputItemCode");
+                                        txt_CutLength.setText(jsonComponentDetail.getString("Length"));
+                                        lStrOPItemCode = jsonComponentDetail.getString("OutPutItemCode");
+                                        txt_SectionDIA.setText(jsonComponentDetail.getString("ODim"));
 
                                     }
 
@@ -544,11 +544,11 @@ public class CuttingSectionActivity extends DashBoardActivity {
                         len = jsonDataComponent.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject jsonComponentNames = jsonDataComponent.getJSONObject(i);
-                            String lsrttd = jsonComponentNames.getString("ItemCodeDesc");
+                            String lStrItemCodeDesc = jsonComponentNames.getString("ItemCodeDesc");
                             // Matches the picked description case-insensitively. Every match
                             // triggers its own detail request, so the last matching row decides
                             // the final values.
-                            if (lsrttd.equalsIgnoreCase(s)) {
+                            if (lStrItemCodeDesc.equalsIgnoreCase(s)) {
                                 lStrIPItemcode = jsonComponentNames.getString("ItemCode");
                                 // This path sets the output item code to the component's ItemCode,
                                 // whereas the Auto_Component_new path uses OutPutItemCode from the
@@ -570,13 +570,13 @@ public class CuttingSectionActivity extends DashBoardActivity {
                                         if (jsonArray != null && jsonArray.length() > 0) {
 
                                             for (int j = 0; j < jsonArray.length(); j++) {
-                                                JSONObject jsonPendinglotInfo = jsonArray.getJSONObject(j);
+                                                JSONObject jsonComponentDetail = jsonArray.getJSONObject(j);
 
-                                                lStrNoOfOperations = jsonPendinglotInfo.getString("NoOfOperations");
-                                                lStrFinalItemCode = jsonPendinglotInfo.getString("PartCode");
-                                                lStrInputItemCode = jsonPendinglotInfo.getString("InputItemCode");
-                                                txt_CutLength.setText(jsonPendinglotInfo.getString("Length"));
-                                                txt_SectionDIA.setText(jsonPendinglotInfo.getString("ODim"));
+                                                lStrNoOfOperations = jsonComponentDetail.getString("NoOfOperations");
+                                                lStrFinalItemCode = jsonComponentDetail.getString("PartCode");
+                                                lStrInputItemCode = jsonComponentDetail.getString("InputItemCode");
+                                                txt_CutLength.setText(jsonComponentDetail.getString("Length"));
+                                                txt_SectionDIA.setText(jsonComponentDetail.getString("ODim"));
 
                                             }
                                             aspn_Operator.setAdapter(CuttingSectionActivity.this, android.R.layout.simple_spinner_dropdown_item, diesetterlist);
