@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ConsumablesListviewActivity extends DashBoardActivity {
     Button btn__Date, btn_Submit;
     CustomText txt_selected_date, text_itemsdynamically;
-    String[] mMonth;
+    String[] mArrItemDesc;
     ListAdapter adapter;
     ListView list;
     public  ArrayList<HashMap<String, String>> ListHashMap;
@@ -46,7 +46,7 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
 
     public CustomText txt_item1,txt_item2,txt_item3,txt_item4,txt_item5,txt_item6,txt_item7,txt_item8,txt_item9,txt_item10;
 
-    int A=0,Record=0,Record1=0,Error=0,len=0;
+    int itemCount=0,Record=0,Record1=0,Error=0,len=0;
 
     String  lStrLeaveApproval = "",msg;
 
@@ -157,8 +157,8 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
      * Back always opens MenuActivity and finishes this screen rather than popping the stack.
      */
     public void onBackPressed () {
-        Intent A = new Intent (ConsumablesListviewActivity.this, MenuActivity.class);
-        ConsumablesListviewActivity.this.startActivity (A);
+        Intent lIntent = new Intent (ConsumablesListviewActivity.this, MenuActivity.class);
+        ConsumablesListviewActivity.this.startActivity (lIntent);
         ConsumablesListviewActivity.this.finish ();
     }
     public void Record () {
@@ -269,11 +269,11 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                         Record1 = 1;
                         try {
                             String paramKeys[] = {"pStrSiteCode", "pIntBatchId", "pIntSchdBatchId", "pDtmTrnDate", "pStrItemCode", "pDecQuantity"};
-                            String irrigationEntry = btn__Date.getText ().toString ().trim ();
+                            String lStrTrnDate = btn__Date.getText ().toString ().trim ();
                             // Index i in ll must match index i in the fetched array for the item
                             // code and quantity to pair up. Both follow the server's order.
-                            String leavetype = jsonConsumeableStatusInfo.getJSONObject (i).getString ("ItemCode").trim ();
-                            Object paramVals[] = {LoginInfo.gStrSiteCode, lIntBatchId, lIntSchdBatchId, irrigationEntry, leavetype, ll[i]};
+                            String lStrItemCode = jsonConsumeableStatusInfo.getJSONObject (i).getString ("ItemCode").trim ();
+                            Object paramVals[] = {LoginInfo.gStrSiteCode, lIntBatchId, lIntSchdBatchId, lStrTrnDate, lStrItemCode, ll[i]};
                             try {
                                 // Each request is wrapped on its own, so one failed insert is
                                 // noted and the loop goes on to the next item.
@@ -288,7 +288,7 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                                     msg += result.getString ("ErrorMessage") + "\n";
                             } catch (Exception e) {
                                 e.printStackTrace ();
-                                msg += leavetype + " Not Saved: " + e.getMessage () + "\n";
+                                msg += lStrItemCode + " Not Saved: " + e.getMessage () + "\n";
                             }
 
                         } catch (JSONException e1) {
@@ -353,15 +353,15 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                                     // len sets how many rows are shown and submitted. The layout
                                     // has only ten rows.
                                     len=jsonConsumeableStatusInfo.length ();
-                                    mMonth=new String[len];
+                                    mArrItemDesc=new String[len];
                                     for (int i =0; i <len; i++) {
 
                                         JSONObject c = jsonConsumeableStatusInfo.getJSONObject (i);
-                                        // A counts the parsed items and is checked after loading.
+                                        // itemCount counts the parsed items and is checked after loading.
                                         // If it is still 0, no rows came back and the custom toast
                                         // is shown.
-                                        A++;
-                                        mMonth[i]=c.getString ("ItemDesc");
+                                        itemCount++;
+                                        mArrItemDesc[i]=c.getString ("ItemDesc");
                                         // Storing each json item in variable
                                         String ItemCode = c.getString ("ItemCode");
                                         String ItemDesc = c.getString ("ItemDesc");
@@ -540,7 +540,7 @@ public class ConsumablesListviewActivity extends DashBoardActivity {
                 if (msg != null) {
                     Toast.makeText (ConsumablesListviewActivity.this, msg, Toast.LENGTH_LONG).show ();
                 }
-                else if(A==0) {
+                else if(itemCount==0) {
                     // The toast is built with the application context and a custom layout. Nothing
                     // is set on that layout here, so any text comes from R.layout.toast itself.
                     Context mContext =ConsumablesListviewActivity.this.getApplicationContext ();

@@ -65,7 +65,7 @@ public class TempActivity extends DashBoardActivity {
      * Holds each item's ItemDesc at the same index as in the JSON array; each successful load
      * allocates it again.
      */
-    String[] mMonth;
+    String[] mArrItemDesc;
     String lStrLeaveApproval = "";
     String my_sel_items = "";
 
@@ -169,7 +169,7 @@ public class TempActivity extends DashBoardActivity {
 
     /**
      * Fetches the consumables for one store off the UI thread and fills jsonConsumeableStatusInfo,
-     * mMonth, ListHashMap and itemCount.
+     * mArrItemDesc, ListHashMap and itemCount.
      */
     private class EMKNGetConusmables extends AsyncTask<Void, Void, Void> {
         String status = null;
@@ -215,7 +215,7 @@ public class TempActivity extends DashBoardActivity {
                                     final int arraylenght = jsonConsumeableStatusInfo.length();
                                     // Sized to the array length so that each description keeps its
                                     // JSON index.
-                                    mMonth = new String[arraylenght];
+                                    mArrItemDesc = new String[arraylenght];
                                     for (int i = 0; i < arraylenght; i++) {
                                         JSONObject jsonObject1 = jsonConsumeableStatusInfo.getJSONObject(i);
 
@@ -225,7 +225,7 @@ public class TempActivity extends DashBoardActivity {
                                         itemCount++;
 
 
-                                        mMonth[i] = jsonObject1.getString("ItemDesc");
+                                        mArrItemDesc[i] = jsonObject1.getString("ItemDesc");
 
 
                                         final  String ItemCode = jsonObject1.getString("ItemCode");
