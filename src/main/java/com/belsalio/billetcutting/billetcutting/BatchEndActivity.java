@@ -155,14 +155,14 @@ public class BatchEndActivity extends DashBoardActivity
             // The spinner entries come from the key set of a HashMap, so their order follows
             // hashing rather than the order of the put() calls. Any code that needs an index must
             // look it up, as GetBatchStatusIndex does, and not assume index 0 is "completed".
-            final String[] sitesArray = new String[mDctResultStatus.keySet().size()];
+            final String[] reasonsArray = new String[mDctResultStatus.keySet().size()];
             int lintRslt = 0;
             for (Map.Entry<String, String> entry : mDctResultStatus.entrySet()) {
-                sitesArray[lintRslt] = entry.getKey();
+                reasonsArray[lintRslt] = entry.getKey();
                 lintRslt++;
             }
 
-            ArrayAdapter spnaType = new ArrayAdapter(BatchEndActivity.this, android.R.layout.simple_spinner_item, sitesArray);
+            ArrayAdapter spnaType = new ArrayAdapter(BatchEndActivity.this, android.R.layout.simple_spinner_item, reasonsArray);
             spnaType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             spn_batchresons.setAdapter(spnaType);
@@ -261,26 +261,26 @@ public class BatchEndActivity extends DashBoardActivity
                     if(json !=null && json.has("Status") && json.getString("Status").equalsIgnoreCase("Success")){
 
 
-                        JSONArray jsnBatchTilwarDetails = json.getJSONArray("Data");
+                        JSONArray jsnToolTimings = json.getJSONArray("Data");
 
-                        if (jsnBatchTilwarDetails !=null && jsnBatchTilwarDetails.length() > 0) {
+                        if (jsnToolTimings !=null && jsnToolTimings.length() > 0) {
 
-                            JSONObject jsovar = null;
+                            JSONObject jsnToolTiming = null;
                             // Only the first record of "Data" is used; blank timing strings leave
                             // the button's default label in place.
-                            jsovar = jsnBatchTilwarDetails.getJSONObject(0);
+                            jsnToolTiming = jsnToolTimings.getJSONObject(0);
 
-                            String ToolReceivedTime = jsovar.getString("ToolReceivedTime");
+                            String ToolReceivedTime = jsnToolTiming.getString("ToolReceivedTime");
                             if(ToolReceivedTime.trim().length() >  0){
                                 btn_ToolReceivedTime.setText(ToolReceivedTime);
                             }
 
-                            String ToolUnloadStartTime = jsovar.getString("ToolUnloadStartTime");
+                            String ToolUnloadStartTime = jsnToolTiming.getString("ToolUnloadStartTime");
                             if(ToolUnloadStartTime.trim().length() >  0){
                                 btn_ToolUnloadTimeStart.setText(ToolUnloadStartTime);
                             }
 
-                            String ToolUnloadEndTime = jsovar.getString("ToolUnloadEndTime");
+                            String ToolUnloadEndTime = jsnToolTiming.getString("ToolUnloadEndTime");
                             if(ToolUnloadEndTime.trim().length() >  0){
                                 btn_ToolUnloadTimeEnd.setText(ToolUnloadEndTime);
                             }
@@ -503,13 +503,13 @@ public class BatchEndActivity extends DashBoardActivity
 
                 if (status.equalsIgnoreCase("Success")) {
 
-                    Intent intCreateBatch = new Intent(BatchEndActivity.this, MenuActivity.class);
+                    Intent intMenu = new Intent(BatchEndActivity.this, MenuActivity.class);
 
                     // On success this returns to the menu, removing activities above it, and
                     // closes this screen.
-                    intCreateBatch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intCreateBatch.addCategory(Intent.CATEGORY_HOME);
-                    startActivity(intCreateBatch);
+                    intMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intMenu.addCategory(Intent.CATEGORY_HOME);
+                    startActivity(intMenu);
                     finish();
                 } else {
                     // On failure the message is shown a second time, since the first toast above
@@ -604,11 +604,11 @@ public class BatchEndActivity extends DashBoardActivity
 
                 if (status.equalsIgnoreCase("Success")) {
 
-                    Intent intCreateBatch = new Intent(BatchEndActivity.this, MenuActivity.class);
+                    Intent intMenu = new Intent(BatchEndActivity.this, MenuActivity.class);
 
-                    intCreateBatch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intCreateBatch.addCategory(Intent.CATEGORY_HOME);
-                    startActivity(intCreateBatch);
+                    intMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intMenu.addCategory(Intent.CATEGORY_HOME);
+                    startActivity(intMenu);
                     finish();
                 } else {
                     Toast.makeText(BatchEndActivity.this, msg, Toast.LENGTH_LONG).show();
