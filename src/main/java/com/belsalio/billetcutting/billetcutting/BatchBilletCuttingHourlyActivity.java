@@ -504,7 +504,7 @@ public void BillWei()
 	
 	// End-piece weight is bar weight minus billet weight times billet count, e.g. 120.0 - 5.5 * 20
 	// = 10.0. Throws if any of the three fields is empty or non-numeric.
-	double lstr1 = (Double.parseDouble(txt_InputItemWeight.getText().toString().trim()))-((Double.parseDouble(edt_ActualBilletWeight.getText().toString().trim()))*(Double.parseDouble(edt_NoofBilletsProduced.getText().toString().trim())));
+	double lEndPieceWeight = (Double.parseDouble(txt_InputItemWeight.getText().toString().trim()))-((Double.parseDouble(edt_ActualBilletWeight.getText().toString().trim()))*(Double.parseDouble(edt_NoofBilletsProduced.getText().toString().trim())));
 	
 	if(edt_LotNo.getText().toString().isEmpty())
 	{
@@ -512,7 +512,7 @@ public void BillWei()
 	}
 	else
 	{
-		txt_EndPieceWeight.setText(Double.toString(lstr1));
+		txt_EndPieceWeight.setText(Double.toString(lEndPieceWeight));
 	}
 }
 
@@ -526,8 +526,8 @@ public void ScrapWeight()
 	double lWeight = Double.parseDouble(edt_ScrapWeight.getText().toString().trim());
 	if(lWeight <= Double.parseDouble(txt_EndPieceWeight.getText().toString().trim()))
 	{
-		double str1 = (Double.parseDouble(txt_EndPieceWeight.getText().toString().trim()))-(lWeight);
-		txt_EndPieceWeight.setText(Double.toString(str1));
+		double lEndPieceWeight = (Double.parseDouble(txt_EndPieceWeight.getText().toString().trim()))-(lWeight);
+		txt_EndPieceWeight.setText(Double.toString(lEndPieceWeight));
 	}
 	else
 	{
